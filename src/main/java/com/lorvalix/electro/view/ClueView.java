@@ -1,0 +1,62 @@
+package com.lorvalix.electro.view;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.lorvalix.electro.R;
+import com.lorvalix.electro.base.BaseView;
+import com.lorvalix.electro.model.Clue;
+import com.lorvalix.electro.util.DateUtils;
+import com.lorvalix.electro.util.StringUtil;
+
+public class ClueView extends BaseView<Clue> {
+
+    private ImageView preview;// 预览图
+    private TextView mTitle;// 标题
+    private TextView mSubTitle;// 副标题
+    private TextView mPublishTime;// 发布时间
+
+    public ClueView(Activity activity, ViewGroup root) {
+        super(activity, R.layout.clue_view, root);
+    }
+
+    @Override
+    public View createView() {
+        preview = (ImageView) findView(R.id.iv_preview);
+        mTitle = (TextView) findView(R.id.tv_title);
+        mSubTitle = (TextView) findView(R.id.tv_sub_title);
+        mPublishTime = (TextView) findView(R.id.tv_publish_time);
+        return super.createView();
+    }
+
+    @Override
+    public void bindView(Clue clue) {
+        super.bindView(clue != null ? clue : new Clue());
+
+        if (StringUtil.isEmpty(data.getThumbnail())) {
+            preview.setVisibility(View.GONE);
+        } else {
+            preview.setVisibility(View.VISIBLE);
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.mipmap.image_load)
+                    .centerCrop().error(R.mipmap.image_load);
+            Glide.with(context).load(data.getThumbnail()).apply(requestOptions).into(preview);
+        }
+
+        mTitle.setText(StringUtil.getTrimedString(data.getTitle()));
+
+        if (StringUtil.isEmpty(data.getCaContent())) {
+            mSubTitle.setVisibility(View.GONE);
+        } else {
+            mSubTitle.setVisibility(View.VISIBLE);
+        }
+        mSubTitle.setText(StringUtil.getTrimedString(data.getCaContent()));
+
+        mPublishTime.setText(StringUtil.getNoBlankString(DateUtils.getDateToString(data.getPublishTime())));
+    }
+
+}
