@@ -532,7 +532,7 @@ public class HttpRequest {
      * @param onHttpResponseListener
      */
     public static void clueReport(
-            Long clueReportTag, String clueReportContent, String clueCaseId, Long clueReportTime, String clueReportLocDesc,
+            long clueReportTag, String clueReportContent, String clueCaseId, Long clueReportTime, String clueReportLocDesc,
             Double clueReportLongitude, Double clueReportLatitude, Double clueReporterLongitude, Double clueReporterLatitude,
             String deptId, String deptName, File[] files, int requestCode, OnHttpResponseListener onHttpResponseListener, UploadProgressListener listener) {
         // Uses postWithFiles rather than post so an upload progress listener can be attached.

@@ -1,0 +1,92 @@
+package com.lorvalix.electro.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorvalix.electro.R;
+import com.lorvalix.electro.model.Vehicle;
+import com.lorvalix.electro.util.StringUtil;
+
+import java.util.List;
+
+/**
+ * Vehicle search results, one line per vehicle: the owner name followed by the frame number
+ * for a vehicle (type "1") or the battery number otherwise. A click reports the row position
+ * through onItemClick.
+ */
+public class VehicleSearchRecycleAdapter extends RecyclerView.Adapter<VehicleSearchRecycleAdapter.SearchViewHolder> {
+    private List<Vehicle> datas;
+    private onItemClick onItemClick;
+
+    /**
+     * The list is kept as given, not copied. Later changes to it show once the adapter is
+     * notified.
+     */
+    public VehicleSearchRecycleAdapter(List<Vehicle> dataList) {
+        this.datas = dataList;
+    }
+
+    public void setOnItemClickListener(onItemClick onItemClick) {
+
+        this.onItemClick = onItemClick;
+    }
+
+    public Vehicle getItem(int i) {
+        return datas.get(i);
+    }
+
+
+    @Override
+    public SearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_search_item, null, false);
+        SearchViewHolder holder = new SearchViewHolder(view);
+
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(SearchViewHolder holder, final int position) {
+        final Vehicle data = this.datas.get(position);
+        // 车架号只对电动车有意义，电瓶显示电瓶编号
+        String number = "1".equals(data.getElectromobileType()) ? data.getElectromobileVin() : data.getBatteryNum();
+        holder.name.setText(StringUtil.getTrimedString(data.getOwnerName()) + "  " + StringUtil.getTrimedString(number));
+        // The position is stored as a tag and read back on click, so a click reports the position
+        // from the last bind.
+        holder.itemView.setTag(position);
+        holder.name.setTag(position);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The first argument is always -55. A listener must be set before any row is
+                // clicked.
+                onItemClick.onItemClick(-55, v, (int) v.getTag());
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return datas.size();
+    }
+
+    class SearchViewHolder extends RecyclerView.ViewHolder {
+        private TextView name;
+
+        private SearchViewHolder(View view) {
+            super(view);
+            name = view.findViewById(R.id.tv_name);
+
+        }
+    }
+
+
+    public interface onItemClick {
+        /**
+         * @param i  位置
+         */
+        void onItemClick(int id, View v, int i);
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Android-PickerView's com.bigkoo.pickerview.listener.OnOptionsSelectListener (the library
+ * is not served): told the chosen index of each column when the user confirms an OptionsPickerView.
+ */
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+public interface OnOptionsSelectListener {
+    void onOptionsSelect(int options1, int options2, int options3, View v);
+}
