@@ -132,22 +132,23 @@ public class PickerAndTakerActivity extends Activity {
         return true;
     }
 
-    /** 从 MediaStore 读取设备上的图片（模式 101 时加上视频），新的在前。 */
+    /** 从 MediaStore 读取设备上的图片（模式 101 时加上视频，按 MIME 类型区分），新的在前。 */
     private void loadMedia() {
         medias.clear();
         boolean withVideo = selectMode == PickerConfig.PICKER_IMAGE_VIDEO;
-        String selection = MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
-                + (withVideo ? " OR " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : "");
+        String selection = MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'image/%'"
+                + (withVideo ? " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'video/%'" : "");
         String[] projection = {MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA,
                 MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.DATE_ADDED,
-                MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.SIZE, "duration"};
+                MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.SIZE, "duration"};
         try (Cursor c = getContentResolver().query(MediaStore.Files.getContentUri("external"), projection,
                 selection, null, MediaStore.Files.FileColumns.DATE_ADDED + " DESC")) {
             while (c != null && c.moveToNext()) {
                 String path = c.getString(c.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
-                int type = c.getInt(c.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MEDIA_TYPE));
-                boolean wanted = type == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
-                        || (withVideo && type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+                String mime = c.getString(c.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE));
+                int type = mime != null && mime.startsWith("video/")
+                        ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
+                boolean wanted = mime != null && (mime.startsWith("image/") || (withVideo && mime.startsWith("video/")));
                 if (path == null || !wanted) {
                     continue;
                 }

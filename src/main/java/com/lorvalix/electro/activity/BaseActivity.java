@@ -17,6 +17,8 @@ import com.lorvalix.electro.R;
 import com.lorvalix.electro.interfaces.OnBottomDragListener;
 import com.lorvalix.electro.interfaces.Presenter;
 
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
  * Activity 基类：context/intent/标题、非滚动部分的水平滑动监听、Toast、跳转、防重复点击和退出动画
  */
@@ -158,5 +160,15 @@ public abstract class BaseActivity extends FragmentActivity implements Presenter
         if (enterAnim != 0 || exitAnim != 0) {
             overridePendingTransition(enterAnim, exitAnim);
         }
+    }
+
+    /**
+     * Hands permission results on to EasyPermissions, so a screen's PermissionCallbacks and its
+     * {@code @AfterPermissionGranted} method are reached.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }
