@@ -201,6 +201,7 @@ public class MyElectricRecyclerFragment extends DdcBaseSlideRecyclerFragment<Veh
         findViewById(R.id.iv_store).setOnClickListener(this);
         findViewById(R.id.btn_create_storage_battery).setOnClickListener(this);
         findViewById(R.id.btn_create_car).setOnClickListener(this);
+        findViewById(R.id.ll_search).setOnClickListener(this);
     }
 
     @Override

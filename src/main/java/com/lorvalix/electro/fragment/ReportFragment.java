@@ -192,7 +192,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                         != PackageManager.PERMISSION_GRANTED) {
                     // Request code 1 is matched in onRequestPermissionsResult, which opens the
                     // picker once the permission is granted.
-                    ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.CAMERA}, 1);
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
                 }else {
                     toPickMedias();
                 }

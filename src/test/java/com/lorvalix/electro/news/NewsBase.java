@@ -1,0 +1,37 @@
+package com.lorvalix.electro.news;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.lorvalix.electro.AppTestBase;
+import com.lorvalix.electro.R;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the news area's tests: the base list of a screen and its rows. */
+abstract class NewsBase extends AppTestBase {
+
+    static RecyclerView list(View root) {
+        return root.findViewById(R.id.rvBaseRecycler);
+    }
+
+    static int rows(RecyclerView rv) {
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    /** Runs the layout frames that wait on the paused clock. */
+    static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Lays the list out (frames run on the paused clock) and taps row pos; later taps are not "fast double clicks". */
+    static void clickRow(RecyclerView rv, int pos) {
+        frames();
+        rv.scrollToPosition(pos);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
+    }
+}

@@ -1,0 +1,78 @@
+package com.lorvalix.electro.news;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.lorvalix.electro.R;
+import com.lorvalix.electro.activity.MainActivity;
+import com.lorvalix.electro.activity.PreventionDetailsActivity;
+import com.lorvalix.electro.activity.RoleSelectActivity;
+import com.lorvalix.electro.fragment.PreventionRecyclerFragment;
+import com.lorvalix.electro.widget.X5WebView;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 20: the knowledge tab lists the server's articles page by page; a row opens the article. */
+public class PreventionTest extends NewsBase {
+
+    private static PreventionRecyclerFragment knowledgeTab(MainActivity main) {
+        ((ViewGroup) main.findViewById(R.id.mainTabBar)).getChildAt(3).performClick();
+        settle(100);
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof PreventionRecyclerFragment) return (PreventionRecyclerFragment) f;
+        throw new AssertionError("no knowledge tab");
+    }
+
+    @Test
+    public void knowledgeTabPagesRefreshesAndOpensArticle() {
+        login("王五", 200);
+        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        PreventionRecyclerFragment tab = knowledgeTab(main);
+        RecyclerView rv = list(tab.getView());
+        waitUntil(() -> rows(rv) == 20);
+        assertTrue(texts(rv), texts(rv).contains("防范知识1：停车要上锁"));
+        // 滑到底部加载第二页（种子数据 23 条）
+        frames();
+        rv.scrollBy(0, 100000);
+        waitUntil(() -> rows(rv) == 23);
+        // 下拉刷新回到第一页
+        tab.onRefresh();
+        waitUntil(() -> rows(rv) == 20);
+
+        clickRow(rv, 1);
+        Intent open = nextStarted(main);
+        assertEquals(PreventionDetailsActivity.class.getName(), open.getComponent().getClassName());
+        PreventionDetailsActivity page = start(PreventionDetailsActivity.class, open);
+        waitUntil(() -> texts(page).contains("防范知识2：加装防盗器"));
+        WebView web = (WebView) ((X5WebView) page.findViewById(R.id.wvWebView)).getView();
+        String html = shadowOf(web).getLastLoadData().data;
+        assertTrue(html, html.contains("为电动车加装报警器或定位器，被盗后便于追回。"));
+        assertTrue(html, html.contains("img/50b860.png"));
+    }
+
+    @Test
+    public void articleNeedsLoginAndMissingArticleShowsError() {
+        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        RecyclerView rv = list(knowledgeTab(main).getView());
+        waitUntil(() -> rows(rv) == 20);
+        clickRow(rv, 0);
+        Intent next = nextStarted(main);
+        assertEquals(RoleSelectActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(nextStarted(main));
+
+        login("王五", 200);
+        PreventionDetailsActivity page = start(PreventionDetailsActivity.class,
+                PreventionDetailsActivity.createIntent(main, "k99"));
+        waitUntil(() -> texts(page).contains("网络错误，请点击重试"));
+        assertFalse(texts(page).contains("防范知识"));
+    }
+}
