@@ -178,6 +178,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
+        // The start-up request (code 1) arrives here too, before any version is known.
+        if (requestCode != RC_EXTERNAL_STORAGE) return;
         // Name is verName.verCode.apk, e.g. "1.2" and 5 give "1.2.5.apk".
         final String filename = mVersion.getVerName() + "." + mVersion.getVerCodeAndroid() + ".apk";
         // 更新

@@ -330,7 +330,7 @@ public final class AccountHelper extends FragmentActivity implements UccpWebInte
         // Receivers match on this action and read the code from the "resultCode" extra.
         Intent intent = new Intent("com.lorvalix.electro.LOGIN_RESULT_RECEIVED_ACTION");
         intent.putExtra("resultCode", code);
-        LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(application).sendBroadcast(intent);
     }
 
     public static void toUccpLogin() {
