@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvalix.electro.application.DdcBaseApplication;
+import com.lorvalix.electro.manager.CacheManager;
 import com.lorvalix.electro.manager.DdcHttpManager;
 import com.lorvalix.electro.util.AccountHelper;
+import com.lorvalix.electro.util.SettingUtil;
 import com.lorvalix.electro.util.UccpWebPlugin;
 
 import org.junit.Before;
@@ -57,6 +59,8 @@ public abstract class AppTestBase {
         setStatic(AccountHelper.class, "mAccountLoginInterface", null);
         setStatic(AccountHelper.class, "instances", null);
         setStatic(DdcHttpManager.class, "instance", null);
+        setStatic(CacheManager.class, "instance", null); // holds the previous test's preferences
+        SettingUtil.cache = true;
         setStatic(UccpWebPlugin.class, "mUccpWebInterface", null);
         setStatic(LocalBroadcastManager.class, "mInstance", null);
         AccountHelper.init((DdcBaseApplication) RuntimeEnvironment.getApplication());
