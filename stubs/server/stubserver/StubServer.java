@@ -528,7 +528,7 @@ public class StubServer {
         if (r.p("ownerName").isEmpty()) return err(2010, "请填写车主姓名");
         if (!type.equals("1") && !type.equals("2")) return err(2010, "车辆类型错误");
         if (type.equals("1") && vin.isEmpty() && urls(r, "vin").isEmpty()) return err(2010, "请填写车架号或上传车架号图片");
-        if (type.equals("2") && bats.isEmpty()) return err(2010, "请填写电池编码");
+        if (type.equals("2") && bats.isEmpty() && urls(r, "bat").isEmpty()) return err(2010, "请填写电池编码或上传电瓶照片");
         Set<String> stolenVins = new HashSet<>(), stolenBats = new HashSet<>();
         obj(seed, "stolen").getAsJsonArray("vins").forEach(e -> stolenVins.add(e.getAsString()));
         obj(seed, "stolen").getAsJsonArray("batteries").forEach(e -> stolenBats.add(e.getAsString()));

@@ -28,6 +28,7 @@ import com.lorvalix.electro.util.HttpRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -49,6 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers of the registration tests: taps, screens started for a result, the media store, server reads. */
 abstract class RegTestBase extends AppTestBase {
     protected String token;
+    /** The launcher screen of home(), to pause and resume it as when another screen covers it. */
+    protected ActivityController<MainActivity> mainScreen;
 
     /** Taps a view the way a user does: some time after the last tap (screens drop fast double taps). */
     static void click(View view) {
@@ -70,7 +73,8 @@ abstract class RegTestBase extends AppTestBase {
     /** Signs in and opens the app at its launcher, waiting for the given tab-0 screen. */
     <T extends Fragment> T home(String name, int status, Class<T> tab0) {
         token = login(name, status);
-        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        MainActivity main = mainScreen.get();
         waitUntil(() -> fragment(main, tab0) != null && fragment(main, tab0).getView() != null);
         return fragment(main, tab0);
     }
@@ -98,11 +102,15 @@ abstract class RegTestBase extends AppTestBase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** Taps the list row at position (the list is laid out first). */
-    static void tapRow(RecyclerView list, int position) {
+    /** The list row at position (the list is laid out first). */
+    static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        click(list.findViewHolderForAdapterPosition(position).itemView);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     /** Taps the entry with this text in the latest dialog. */
@@ -145,16 +153,23 @@ abstract class RegTestBase extends AppTestBase {
     static void pickPhotos(Activity addScreen, int count) {
         PickerAndTakerActivity picker = opened(addScreen, PickerAndTakerActivity.class);
         RecyclerView grid = picker.findViewById(R.id.mp_media_list);
-        for (int i = 0; i < count; i++) tapRow(grid, i);
+        for (int i = 0; i < count; i++) click(row(grid, i));
         click(picker, R.id.mp_done);
         returnTo(addScreen, picker);
     }
 
-    /** Registers a record the way the add screens do (vehicleAdd), for tests that need one already there. */
+    /** Gives the seller a complete shop profile, as the shop screen saves it. */
+    static void shopSaved() {
+        AtomicReference<String> reply = new AtomicReference<>();
+        HttpRequest.vehicleShopManage("测试车行", "0551-7654321", "雅迪", "长江路9号", "d001", "瑶海区派出所", null, 1, (code, json, e) -> reply.set(json));
+        waitUntil(() -> reply.get() != null);
+    }
+
+    /** Registers a record the way the add screens do (vehicleAdd; photos as invoices), for tests that need one already there. */
     static String registered(String owner, String type, String vin, String batteries, File... photos) {
         AtomicReference<String> reply = new AtomicReference<>();
         HttpRequest.vehicleAdd(owner, "13800000000", "340102199001011234", vin, batteries, "雅迪", null, null, "长江路1号", "03",
-                "1", type, new File[0], new File[0], photos, new File[0], 1, (code, json, e) -> reply.set(json));
+                "1", type, new File[0], new File[0], new File[0], photos, 1, (code, json, e) -> reply.set(json));
         waitUntil(() -> reply.get() != null);
         return JsonParser.parseString(reply.get()).getAsJsonObject().get("result").getAsString();
     }

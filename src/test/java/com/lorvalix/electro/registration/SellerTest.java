@@ -1,14 +1,14 @@
 package com.lorvalix.electro.registration;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 
 import com.google.gson.JsonObject;
 import com.lorvalix.electro.R;
 import com.lorvalix.electro.activity.ElectricShopManageActivity;
+import com.lorvalix.electro.adapter.VehicleAdapter;
 import com.lorvalix.electro.activity.SimpleBackActivity;
 import com.lorvalix.electro.activity.VehicleDetailsActivity;
 import com.lorvalix.electro.activity.VehicleSearchActivity;
@@ -21,16 +21,13 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 3, 4, 7, 8: the seller's dashboard, shop profile, swipe delete and search. */
 public class SellerTest extends RegTestBase {
 
     private static RecyclerView list(MyElectricRecyclerFragment f) {
         return f.getView().findViewById(R.id.rvBaseRecycler);
-    }
-
-    private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     @Test
@@ -47,13 +44,13 @@ public class SellerTest extends RegTestBase {
         waitUntil(() -> rows(list) == 22);
         registered("新车主", "1", "VIN-NEW", "");
         f.onRefresh(); // pull to refresh: first page again
-        waitUntil(() -> rows(list) == 20 && texts(list).contains("新车主"));
+        waitUntil(() -> rows(list) == 20 && "新车主".equals(((VehicleAdapter) list.getAdapter()).getItem(0).getOwnerName()));
     }
 
     @Test
     public void shopProfileOpensByItselfAndSaves() throws Exception {
         MyElectricRecyclerFragment f = home("车行乙", 2011, MyElectricRecyclerFragment.class);
-        waitUntil(() -> nextStartedPeek(f.getActivity()));
+        waitUntil(() -> shadowOf(f.getActivity()).peekNextStartedActivity() != null);
         ElectricShopManageActivity shop = opened(f.getActivity(), ElectricShopManageActivity.class);
         settle(300);
         typeInto(shop, R.id.et_shop_name, "乙记车行");
@@ -64,9 +61,9 @@ public class SellerTest extends RegTestBase {
         SimpleBackActivity units = opened(shop, SimpleBackActivity.class);
         RecyclerView unitList = units.findViewById(R.id.rvBaseRecycler);
         waitUntil(() -> unitList.getAdapter() != null && unitList.getAdapter().getItemCount() > 0);
-        tapRow(unitList, 0);
+        click(row(unitList, 0));
         returnTo(shop, units);
-        assertEquals("瑶海区派出所", ((android.widget.TextView) shop.findViewById(R.id.tv_unit_select)).getText().toString());
+        assertEquals("瑶海区派出所", ((TextView) shop.findViewById(R.id.tv_unit_select)).getText().toString());
         click(shop, R.id.rl_save);
         waitUntil(shop::isFinishing);
         assertEquals("新增成功", ShadowToast.getTextOfLatestToast());
@@ -74,10 +71,6 @@ public class SellerTest extends RegTestBase {
         assertEquals("乙记车行", held.get("storeName").getAsString());
         assertEquals("d001", held.get("parentId").getAsString());
         assertEquals("爱玛", held.get("brand").getAsString());
-    }
-
-    private static boolean nextStartedPeek(Activity a) {
-        return org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null;
     }
 
     @Test
@@ -88,17 +81,11 @@ public class SellerTest extends RegTestBase {
         MyElectricRecyclerFragment f = home("车行丙", 2011, MyElectricRecyclerFragment.class);
         RecyclerView list = list(f);
         waitUntil(() -> rows(list) == 2);
-        tapRowChild(list, 0, R.id.tv_delete); // newest first: 删掉的
+        click(row(list, 0).findViewById(R.id.tv_delete)); // newest first: 删掉的
         waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && rows(list) == 1);
         assertTrue(texts(list).contains("留下的"));
         assertEquals(1, heldCount());
         assertFalse(held("electromobile/_list?pageNum=1&pageSize=20").toString().contains("VIN-DEL"));
-    }
-
-    private static void tapRowChild(RecyclerView list, int position, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        click(list.findViewHolderForAdapterPosition(position).itemView.findViewById(id));
     }
 
     @Test
@@ -108,7 +95,7 @@ public class SellerTest extends RegTestBase {
         registered("赵六", "1", "VIN-ZHAO", "");
         MyElectricRecyclerFragment f = home("车行丁", 2011, MyElectricRecyclerFragment.class);
         settle(300);
-        org.robolectric.Shadows.shadowOf(f.getActivity()).clearNextStartedActivities(); // the shop editor opened by itself
+        shadowOf(f.getActivity()).clearNextStartedActivities(); // the shop editor opened by itself
         click(f.getView().findViewById(R.id.ll_search));
         VehicleSearchActivity search = opened(f.getActivity(), VehicleSearchActivity.class);
         EditText box = ((VehicleSearchLayout) search.findViewById(R.id.searchlayout)).et_searchtext_search;
@@ -120,7 +107,7 @@ public class SellerTest extends RegTestBase {
         });
         RecyclerView found = search.findViewById(R.id.rvBaseRecycler);
         assertTrue(texts(found), texts(found).contains("赵六") && !texts(found).contains("王五"));
-        tapRow(found, 0);
+        click(row(found, 0));
         VehicleDetailsActivity details = opened(search, VehicleDetailsActivity.class);
         waitUntil(() -> texts(details).contains("VIN-ZHAO"));
     }
