@@ -22,6 +22,20 @@ abstract class NewsBase extends AppTestBase {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
+    /** Names of all screens the activity started since the last check. */
+    static String started(android.app.Activity activity) {
+        StringBuilder out = new StringBuilder();
+        for (android.content.Intent i; (i = nextStarted(activity)) != null; )
+            out.append(i.getComponent() == null ? i.getAction() : i.getComponent().getClassName()).append('\n');
+        return out.toString();
+    }
+
+    /** Texts of the screen once its lists are laid out. */
+    static String seen(android.app.Activity activity) {
+        frames();
+        return texts(activity);
+    }
+
     /** Runs the layout frames that wait on the paused clock. */
     static void frames() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

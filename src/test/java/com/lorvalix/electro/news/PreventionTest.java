@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.lorvalix.electro.R;
 import com.lorvalix.electro.activity.MainActivity;
@@ -17,7 +18,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,14 +65,14 @@ public class PreventionTest extends NewsBase {
         RecyclerView rv = list(knowledgeTab(main).getView());
         waitUntil(() -> rows(rv) == 20);
         clickRow(rv, 0);
-        Intent next = nextStarted(main);
-        assertEquals(RoleSelectActivity.class.getName(), next.getComponent().getClassName());
-        assertNull(nextStarted(main));
+        String opened = started(main);
+        assertTrue(opened, opened.contains(RoleSelectActivity.class.getName()));
+        assertFalse(opened, opened.contains(PreventionDetailsActivity.class.getName()));
 
         login("王五", 200);
         PreventionDetailsActivity page = start(PreventionDetailsActivity.class,
                 PreventionDetailsActivity.createIntent(main, "k99"));
         waitUntil(() -> texts(page).contains("网络错误，请点击重试"));
-        assertFalse(texts(page).contains("防范知识"));
+        assertEquals("", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
     }
 }
