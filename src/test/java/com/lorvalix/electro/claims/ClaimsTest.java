@@ -30,7 +30,7 @@ public class ClaimsTest extends ClaimsTestBase {
     private MainActivity claimsTab() {
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         tab(main, 1);
-        waitUntil(() -> texts(main).contains("待认领：蓝色新日电动车"));
+        waitUntil(() -> texts(main).contains("待认领：黑色雅迪电动车"));
         return main;
     }
 
@@ -41,7 +41,7 @@ public class ClaimsTest extends ClaimsTestBase {
         waitUntil(() -> "4".contentEquals(((android.widget.TextView) main.findViewById(R.id.claimed_car_num)).getText()));
         assertEquals("2", ((android.widget.TextView) main.findViewById(R.id.claimed_battery_num)).getText().toString());
         String shown = texts(main);
-        for (String t : new String[]{"待认领：黑色雅迪电动车", "待认领：48V电瓶一组", "蜀山区三里庵路口拾获"})
+        for (String t : new String[]{"待认领：黑色雅迪电动车", "待认领：白色爱玛电动车", "蜀山区三里庵路口拾获"})
             assertTrue(t, shown.contains(t));
     }
 
@@ -81,11 +81,9 @@ public class ClaimsTest extends ClaimsTestBase {
 
         Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
         assertTrue(html, link.find());
-        shadowOf(application()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(web).getDownloadListener().onDownloadStart(link.group(1), "", "", "image/png", 0);
-        next = nextStarted(details);
-        assertEquals(FileDisplayActivity.class.getName(), next.getComponent().getClassName());
-        FileDisplayActivity file = start(FileDisplayActivity.class, next);
+        answerPermissions(details, true); // storage, asked before the download
+        FileDisplayActivity file = start(FileDisplayActivity.class, started(details, FileDisplayActivity.class));
         ImageView image = file.findViewById(R.id.iv_file_image);
         waitUntil(() -> image.getVisibility() == View.VISIBLE);
         assertTrue(texts(file).contains("333333.png"));
@@ -96,12 +94,17 @@ public class ClaimsTest extends ClaimsTestBase {
     public void claimPageNeedsLogin() {
         MainActivity main = claimsTab();
         clickRow(main.getWindow().getDecorView(), R.id.rvBaseRecycler, "待认领：白色爱玛电动车");
-        Intent next = nextStarted(main);
-        assertEquals(RoleSelectActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(null, nextStarted(main));
+        assertEquals(RoleSelectActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertEquals(null, started(main, ClaimDetailsActivity.class));
     }
 
-    private static android.app.Application application() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
+    /** A link the server does not serve shows the failure instead of a file. */
+    @Test
+    public void missingAttachmentShowsFailure() {
+        android.app.Activity from = start(android.app.Activity.class, new Intent());
+        FileDisplayActivity.actionStart(from, server.baseUrl() + "files/0000.pdf");
+        FileDisplayActivity file = start(FileDisplayActivity.class, nextStarted(from));
+        waitUntil(() -> texts(file).contains("文件下载失败\nHTTP 404"));
+        assertEquals(View.GONE, file.findViewById(R.id.btn_open_with).getVisibility());
     }
 }

@@ -2,6 +2,11 @@ package com.lorvalix.electro.claims;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +17,15 @@ import com.google.gson.JsonParser;
 import com.lorvalix.electro.AppTestBase;
 import com.lorvalix.electro.R;
 
+import org.robolectric.shadows.ShadowActivity;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the claims / tip-off / case tests: tabs, list rows, texts in dialogs, the server's view. */
 abstract class ClaimsTestBase extends AppTestBase {
@@ -25,12 +35,47 @@ abstract class ClaimsTestBase extends AppTestBase {
         settle(100);
     }
 
+    /** Taps the view a moment after the last tap (the screens ignore a second tap within 500 ms). */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    static View fragmentView(FragmentActivity activity, Class<? extends Fragment> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (cls.isInstance(f)) return f.getView();
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** The latest start of that screen by the activity, passing over the others (permission requests). */
+    static Intent started(Activity activity, Class<? extends Activity> cls) {
+        Intent found = null;
+        for (Intent i = nextStarted(activity); i != null; i = nextStarted(activity))
+            if (found == null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found = i;
+        return found;
+    }
+
+    /** Answers the activity's open permission request as the system's dialog does (grant or deny all). */
+    static void answerPermissions(Activity activity, boolean grant) {
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        while (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(ask.intent.getAction()))
+            ask = shadowOf(activity).getNextStartedActivityForResult();
+        String[] names = ask.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        if (grant) shadowOf(activity.getApplication()).grantPermissions(names);
+        else shadowOf(activity.getApplication()).denyPermissions(names);
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
+
     /** Taps the list row showing the text. */
     static void clickRow(View root, int listId, String text) {
         RecyclerView list = root.findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
-                list.getChildAt(i).performClick();
+                tap(list.getChildAt(i));
                 return;
             }
         }

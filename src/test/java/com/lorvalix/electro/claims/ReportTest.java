@@ -1,0 +1,189 @@
+package com.lorvalix.electro.claims;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.linking.mediapicker.PickerAndTakerActivity;
+import com.lorvalix.electro.R;
+import com.lorvalix.electro.activity.MainActivity;
+import com.lorvalix.electro.activity.ReportDetailsActivity;
+import com.lorvalix.electro.activity.SimpleBackActivity;
+import com.lorvalix.electro.fragment.PersonalCenterFragment;
+import com.lorvalix.electro.fragment.ReportFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 16, 17 and 24: a tip-off from tab 2 with photos and a unit picked by county, then "my reports". */
+public class ReportTest extends ClaimsTestBase {
+
+    private static final Application app = RuntimeEnvironment.getApplication();
+
+    private static void addPhoto(String name) throws Exception {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        String path;
+        try (Cursor c = app.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            c.moveToFirst();
+            path = c.getString(0);
+        }
+        new File(path).getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** MainActivity asks for camera and storage at start; the user allows both. */
+    private static MainActivity reportTab() {
+        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        answerPermissions(main, true);
+        tab(main, 2);
+        return main;
+    }
+
+    /** The add cell of the media grid. */
+    private static void tapAddCell(View report) {
+        RecyclerView grid = report.findViewById(R.id.recycler_view);
+        tap(grid.getChildAt(grid.getChildCount() - 1));
+    }
+
+    /** Picks the county's unit on the unit screen the report screen started, and hands its result back. */
+    static void pickUnit(ShadowActivity caller, Intent unitScreen, String county, String unit) {
+        assertEquals(SimpleBackActivity.class.getName(), unitScreen.getComponent().getClassName());
+        SimpleBackActivity units = start(SimpleBackActivity.class, unitScreen);
+        waitUntil(() -> texts(units).contains("瑶海区派出所"));
+        settle(300); // the county list arrives with the unit list
+        tap(units.findViewById(R.id.tv_county_select));
+        clickText(ShadowDialog.getLatestDialog(), county);
+        clickText(ShadowDialog.getLatestDialog(), "确定");
+        waitUntil(() -> texts(units).contains(unit) && !texts(units).contains("瑶海区派出所"));
+        clickRow(units.getWindow().getDecorView(), R.id.rvBaseRecycler, unit);
+        assertTrue(units.isFinishing());
+        caller.receiveResult(unitScreen, shadowOf(units).getResultCode(), shadowOf(units).getResultIntent());
+    }
+
+    @Test
+    public void tipOffWithPhotosAndUnitReachesServerAndMyReports() throws Exception {
+        String token = login("王五", 2012);
+        addPhoto("a.jpg");
+        addPhoto("b.jpg");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = reportTab();
+        View report = fragmentView(main, ReportFragment.class);
+        ((EditText) report.findViewById(R.id.et_report_input)).setText("南七小区车棚夜里有人撬电瓶");
+        assertTrue(texts(report).contains("13/80"));
+
+        tapAddCell(report);
+        Intent pick = started(main, PickerAndTakerActivity.class);
+        assertEquals(PickerAndTakerActivity.class.getName(), pick.getComponent().getClassName());
+        PickerAndTakerActivity picker = start(PickerAndTakerActivity.class, pick);
+        RecyclerView media = picker.findViewById(R.id.mp_media_list);
+        assertEquals(2, media.getChildCount());
+        tap(media.getChildAt(0));
+        tap(media.getChildAt(1));
+        tap(picker.findViewById(R.id.mp_done));
+        shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(3, ((RecyclerView) report.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+
+        tap(report.findViewById(R.id.ll_report_unit));
+        pickUnit(shadowOf(main), nextStarted(main), "包河区", "包河区派出所");
+        assertTrue(texts(report).contains("包河区派出所"));
+
+        tap(report.findViewById(R.id.btn_submit));
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitUntil(() -> "上报成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("正在上报100%", shadowOf(progress).getMessage().toString());
+        assertTrue(texts(report).contains("0/80"));
+
+        JsonObject list = serverGet("electromobile/myCase/_list", token).getAsJsonObject("result");
+        assertEquals(1, list.get("total").getAsInt());
+        String id = list.getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
+        JsonObject held = serverGet("electromobile/myCase/info/" + id, token).getAsJsonObject("result");
+        assertEquals("南七小区车棚夜里有人撬电瓶", held.get("reportContent").getAsString());
+        assertEquals(2, held.get("thumbnail").getAsString().split(",").length);
+
+        // 我的 → 我的上报 → the report's page with the server's reply
+        tab(main, 4);
+        tap(fragmentView(main, PersonalCenterFragment.class).findViewById(R.id.ll_my_report));
+        Intent mine = nextStarted(main);
+        SimpleBackActivity reports = start(SimpleBackActivity.class, mine);
+        waitUntil(() -> texts(reports).contains("南七小区车棚夜里有人撬电瓶"));
+        clickRow(reports.getWindow().getDecorView(), R.id.rvBaseRecycler, "南七小区车棚夜里有人撬电瓶");
+        Intent page = nextStarted(reports);
+        assertEquals(ReportDetailsActivity.class.getName(), page.getComponent().getClassName());
+        ReportDetailsActivity details = start(ReportDetailsActivity.class, page);
+        waitUntil(() -> texts(details).contains("您举报的线索已收到，我们将尽快核查。"));
+        assertTrue(texts(details).contains("南七小区车棚夜里有人撬电瓶"));
+    }
+
+    /** Empty text, a withdrawn agreement or no unit is refused with its toast, and nothing is sent. */
+    @Test
+    public void tipOffRefusedWithoutTextAgreementOrUnit() throws Exception {
+        String token = login("赵六", 2012);
+        MainActivity main = reportTab();
+        View report = fragmentView(main, ReportFragment.class);
+        tap(report.findViewById(R.id.btn_submit));
+        assertEquals("请填写上报信息", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) report.findViewById(R.id.et_report_input)).setText("有人销赃");
+        tap(report.findViewById(R.id.rl_protocol_btn));
+        tap(report.findViewById(R.id.btn_submit));
+        assertEquals("请确保上报事件的真实性", ShadowToast.getTextOfLatestToast());
+
+        tap(report.findViewById(R.id.rl_protocol_btn));
+        tap(report.findViewById(R.id.btn_submit));
+        assertEquals("请填选择上报单位", ShadowToast.getTextOfLatestToast());
+        settle(300);
+        assertEquals(0, serverGet("electromobile/myCase/_list", token).getAsJsonObject("result").get("total").getAsInt());
+    }
+
+    /** Camera taken away in the settings: the add cell asks again; a denial says why, a grant opens the picker. */
+    @Test
+    public void addCellAsksForCameraAgain() {
+        MainActivity main = reportTab();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        View report = fragmentView(main, ReportFragment.class);
+        tapAddCell(report);
+        answerPermissions(main, false);
+        assertEquals("你拒绝了权限申请，无法进行拍照操作哦！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, started(main, PickerAndTakerActivity.class));
+        tapAddCell(report);
+        answerPermissions(main, true);
+        assertEquals(5, started(main, PickerAndTakerActivity.class).getIntExtra("max_select_count", 0));
+    }
+
+    /** Without a token the submit goes to login (role choice first) instead of sending. */
+    @Test
+    public void tipOffWithoutTokenGoesToLogin() {
+        MainActivity main = reportTab();
+        View report = fragmentView(main, ReportFragment.class);
+        ((EditText) report.findViewById(R.id.et_report_input)).setText("有人销赃");
+        tap(report.findViewById(R.id.btn_submit));
+        Intent next = nextStarted(main);
+        assertEquals("com.lorvalix.electro.activity.RoleSelectActivity", next.getComponent().getClassName());
+    }
+}
