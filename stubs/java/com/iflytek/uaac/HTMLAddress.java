@@ -1,10 +1,12 @@
 // Stand-in for the iFlytek sign-in SDK class com.iflytek.uaac.HTMLAddress: builds the address of a
 // sign-in page. The base address given by the caller is replaced by the string resource
-// uaac_sso_address when the app has one, so url = <address> + pageKey + "?appKey=" + appKey.
+// uaac_sso_address, so url = <address> + pageKey + "?appKey=" + appKey.
 package com.iflytek.uaac;
 
-import android.content.Context;
 import android.net.Uri;
+
+import com.lorvalix.electro.R;
+import com.lorvalix.electro.application.DdcBaseApplication;
 
 public class HTMLAddress {
 
@@ -28,20 +30,8 @@ public class HTMLAddress {
 
     public void initHTMLAddress(String baseUrl, String pageKey, String appKey) {
         this.appKey = appKey == null ? "" : appKey;
-        url = address(baseUrl) + pageKey + "?appKey=" + Uri.encode(this.appKey);
+        // baseUrl is replaced by the app's uaac_sso_address
+        url = DdcBaseApplication.getInstance().getString(R.string.uaac_sso_address) + pageKey + "?appKey=" + Uri.encode(this.appKey);
     }
 
-    private static String address(String baseUrl) {
-        try {
-            Context app = (Context) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-            int id = app.getResources().getIdentifier("uaac_sso_address", "string", app.getPackageName());
-            if (id != 0) {
-                return app.getString(id);
-            }
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            // 取不到应用时使用调用方给的地址
-        }
-        return baseUrl;
-    }
 }

@@ -2,7 +2,7 @@
  * Stand-in for the StackLabel view com.kongzue.stacklabelview.StackLabel (the library is not served): a
  * ViewGroup that lays its labels out as chips, left to right, wrapping into new rows. A tap on a chip goes
  * to the OnLabelClickListener. In delete mode (XML attr app:deleteButton="true", from
- * stubs/res/values/stacklabel.xml, or setDeleteButton) each chip shows a delete mark; the listener
+ * stubs/res/values/stacklabel.xml) each chip shows a delete mark; the listener
  * decides what a tap then removes.
  */
 package com.kongzue.stacklabelview;
@@ -62,11 +62,6 @@ public class StackLabel extends ViewGroup {
 
     public boolean isDeleteButton() {
         return mDeleteButton;
-    }
-
-    public void setDeleteButton(boolean deleteButton) {
-        mDeleteButton = deleteButton;
-        setLabels(new ArrayList<>(mLabels));
     }
 
     public void setOnLabelClickListener(OnLabelClickListener listener) {

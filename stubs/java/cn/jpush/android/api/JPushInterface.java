@@ -1,8 +1,7 @@
 /*
  * Stand-in for JPush's cn.jpush.android.api.JPushInterface (the push SDK is not served, and there is no
  * push server to register with): setAlias checks and keeps the alias on the device and reports the result
- * to the callback on the main thread. The constants are the SDK's broadcast actions and extras that
- * receiver.JPushReceiver compares.
+ * to the callback on the main thread.
  */
 package cn.jpush.android.api;
 
@@ -14,18 +13,6 @@ import java.nio.charset.Charset;
 import java.util.regex.Pattern;
 
 public class JPushInterface {
-
-    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
-    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
-    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-    public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
-    public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
-    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
-    public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
-    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
-    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
-    public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
     /** Result code of an alias with characters the push service refuses, or longer than 40 bytes. */
     private static final int CODE_INVALID_ALIAS = 6003;

@@ -36,9 +36,8 @@ public abstract class BaseActivity extends FragmentActivity implements Presenter
      */
     protected TextView tvBaseTitle;
     /**
-     * finish 时的切换动画，0 为不设置
+     * finish 时当前页面的退出动画，0 为不设置
      */
-    protected int enterAnim = 0;
     protected int exitAnim = 0;
 
     private OnBottomDragListener onBottomDragListener;
@@ -157,8 +156,8 @@ public abstract class BaseActivity extends FragmentActivity implements Presenter
     @Override
     public void finish() {
         super.finish();
-        if (enterAnim != 0 || exitAnim != 0) {
-            overridePendingTransition(enterAnim, exitAnim);
+        if (exitAnim != 0) {
+            overridePendingTransition(0, exitAnim);
         }
     }
 

@@ -4,8 +4,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.AdapterView;
 
 import com.lorvalix.electro.R;
@@ -23,7 +21,7 @@ import java.util.List;
 
 /**
  * 分页列表 Fragment 基类：下拉刷新加载第一页，滑到底部加载下一页，某页不足一页条数时不再加载更多。
- * 布局中需要 id 为 rvBaseRecycler 的 RecyclerView；子类实现 CacheCallBack，第一页的数据存入缓存，打开时先显示缓存。
+ * 布局中需要 id 为 rvBaseRecycler 的 RecyclerView，外面是 id 为 srlBaseHttpRecycler 的 SwipeRefreshLayout；子类实现 CacheCallBack，第一页的数据存入缓存，打开时先显示缓存。
  * 子类 getListAsync(page) 以 -page 作为请求码、以 this 作为回调发起请求，getType() 给出 ResultBean&lt;PageBean&lt;T&gt;&gt; 的类型。
  */
 public abstract class DdcBaseHttpRecyclerFragment<T, BV extends BaseView<T>, A extends BaseAdapter<T, BV>> extends WithCacheBaseFragment<T>
@@ -32,10 +30,10 @@ public abstract class DdcBaseHttpRecyclerFragment<T, BV extends BaseView<T>, A e
     /**
      * 第一页的页码。页码 0 也按第一页处理（如 getListAsync(0)）
      */
-    public static final int PAGE_NUM_FIRST = 1;
+    private static final int PAGE_NUM_FIRST = 1;
 
     protected RecyclerView rvBaseRecycler;
-    protected SwipeRefreshLayout srlBaseRefresh;
+    private SwipeRefreshLayout srlBaseRefresh;
     protected A adapter;
 
     /**
@@ -53,19 +51,7 @@ public abstract class DdcBaseHttpRecyclerFragment<T, BV extends BaseView<T>, A e
     public void initView() {
         rvBaseRecycler = findView(R.id.rvBaseRecycler);
         rvBaseRecycler.setLayoutManager(new LinearLayoutManager(context));
-        // 布局中 rvBaseRecycler 外没有 SwipeRefreshLayout 时，在原位置包一层
-        ViewParent parent = rvBaseRecycler.getParent();
-        if (parent instanceof SwipeRefreshLayout) {
-            srlBaseRefresh = (SwipeRefreshLayout) parent;
-        } else {
-            ViewGroup group = (ViewGroup) parent;
-            int index = group.indexOfChild(rvBaseRecycler);
-            ViewGroup.LayoutParams params = rvBaseRecycler.getLayoutParams();
-            group.removeViewAt(index);
-            srlBaseRefresh = new SwipeRefreshLayout(context);
-            srlBaseRefresh.addView(rvBaseRecycler, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            group.addView(srlBaseRefresh, index, params);
-        }
+        srlBaseRefresh = findView(R.id.srlBaseHttpRecycler);
     }
 
     @Override
@@ -135,7 +121,7 @@ public abstract class DdcBaseHttpRecyclerFragment<T, BV extends BaseView<T>, A e
     /**
      * 加载下一页；正在加载或没有更多时不加载
      */
-    public void onLoadMore() {
+    private void onLoadMore() {
         if (isLoading || !isHaveMore) {
             return;
         }

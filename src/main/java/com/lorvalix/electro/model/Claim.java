@@ -53,10 +53,6 @@ public class Claim {
         return remark;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
-    }
-
     public Long getCreateTime() {
         return createTime;
     }

@@ -49,10 +49,6 @@ public class Clue {
         return caContent;
     }
 
-    public void setCaContent(String caContent) {
-        this.caContent = caContent;
-    }
-
     public String getContent() {
         return content;
     }
@@ -71,9 +67,5 @@ public class Clue {
 
     public Long getPublishTime() {
         return publishTime;
-    }
-
-    public void setPublishTime(Long publishTime) {
-        this.publishTime = publishTime;
     }
 }

@@ -14,8 +14,4 @@ public class PageBean<T> {
     public List<T> getItems() {
         return items;
     }
-
-    public void setItems(List<T> items) {
-        this.items = items;
-    }
 }

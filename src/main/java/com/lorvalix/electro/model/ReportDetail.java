@@ -53,15 +53,7 @@ public class ReportDetail {
         return reportContent;
     }
 
-    public void setReportContent(String reportContent) {
-        this.reportContent = reportContent;
-    }
-
     public String getReplyContent() {
         return replyContent;
-    }
-
-    public void setReplyContent(String replyContent) {
-        this.replyContent = replyContent;
     }
 }

@@ -37,10 +37,6 @@ public class UserInfo {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     public String getName() {
         return name;
     }
@@ -53,24 +49,12 @@ public class UserInfo {
         return picUrl;
     }
 
-    public void setPicUrl(String picUrl) {
-        this.picUrl = picUrl;
-    }
-
     public String getUserType() {
         return userType;
     }
 
-    public void setUserType(String userType) {
-        this.userType = userType;
-    }
-
     public String getRoleType() {
         return roleType;
-    }
-
-    public void setRoleType(String roleType) {
-        this.roleType = roleType;
     }
 
     public String getFileSizeLimit() {

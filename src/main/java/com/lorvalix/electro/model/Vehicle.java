@@ -53,16 +53,8 @@ public class Vehicle {
         return electromobileType;
     }
 
-    public void setElectromobileType(String electromobileType) {
-        this.electromobileType = electromobileType;
-    }
-
     public String getElectromobileDealType() {
         return electromobileDealType;
-    }
-
-    public void setElectromobileDealType(String electromobileDealType) {
-        this.electromobileDealType = electromobileDealType;
     }
 
     public String getThumbnail() {
@@ -83,10 +75,6 @@ public class Vehicle {
 
     public String getBatteryNum() {
         return batteryNum;
-    }
-
-    public void setBatteryNum(String batteryNum) {
-        this.batteryNum = batteryNum;
     }
 
     public String getStatus() {

@@ -48,8 +48,4 @@ public class VehicleMessage {
     public Long getCreatedTime() {
         return createdTime;
     }
-
-    public void setCreatedTime(Long createdTime) {
-        this.createdTime = createdTime;
-    }
 }

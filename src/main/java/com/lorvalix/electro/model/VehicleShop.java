@@ -41,16 +41,8 @@ public class VehicleShop {
         return storeAddress;
     }
 
-    public void setStoreAddress(String storeAddress) {
-        this.storeAddress = storeAddress;
-    }
-
     public String getStorePhone() {
         return storePhone;
-    }
-
-    public void setStorePhone(String storePhone) {
-        this.storePhone = storePhone;
     }
 
     public String getBrand() {
@@ -65,15 +57,7 @@ public class VehicleShop {
         return parentId;
     }
 
-    public void setParentId(String parentId) {
-        this.parentId = parentId;
-    }
-
     public String getParentName() {
         return parentName;
-    }
-
-    public void setParentName(String parentName) {
-        this.parentName = parentName;
     }
 }

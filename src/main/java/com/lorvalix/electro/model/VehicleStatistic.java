@@ -25,31 +25,15 @@ public class VehicleStatistic {
         return totalCount;
     }
 
-    public void setTotalCount(String totalCount) {
-        this.totalCount = totalCount;
-    }
-
     public String getTodayCount() {
         return todayCount;
-    }
-
-    public void setTodayCount(String todayCount) {
-        this.todayCount = todayCount;
     }
 
     public String getTotalBatteryCount() {
         return totalBatteryCount;
     }
 
-    public void setTotalBatteryCount(String totalBatteryCount) {
-        this.totalBatteryCount = totalBatteryCount;
-    }
-
     public String getTodayBatteryCount() {
         return todayBatteryCount;
-    }
-
-    public void setTodayBatteryCount(String todayBatteryCount) {
-        this.todayBatteryCount = todayBatteryCount;
     }
 }

@@ -32,10 +32,6 @@ public class EmptyLayout extends LinearLayout {
      * 没有数据（搜索返回 1001）
      */
     public static final int NODATA = 7;
-    /**
-     * 其他加载失败
-     */
-    public static final int LOAD_FAILED = 8;
 
     public Button mButton;
     private final ProgressBar mLoading;
@@ -77,6 +73,7 @@ public class EmptyLayout extends LinearLayout {
                 mMessage.setText(R.string.empty_no_data);
                 break;
             default:
+                // 8：其他加载失败
                 mMessage.setText(R.string.empty_load_failed);
                 break;
         }

@@ -2,7 +2,6 @@ package com.lorvalix.electro.util;
 
 import android.content.Context;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
 /**
  * 输入框工具类
@@ -13,9 +12,6 @@ public class EditTextUtil {
      * 收起 view 所在窗口的软键盘
      */
     public static void hideKeyboard(Context context, View view) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        TDevice.closeKeyboard(view);
     }
 }

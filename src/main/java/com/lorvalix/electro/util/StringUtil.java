@@ -66,14 +66,14 @@ public class StringUtil {
      * null 为 ""
      */
     public static String getString(String s) {
-        return s == null ? "" : s;
+        return getNoBlankString(s);
     }
 
     /**
      * null 为 ""
      */
     public static String get(String s) {
-        return s == null ? "" : s;
+        return getNoBlankString(s);
     }
 
     /**

@@ -25,13 +25,6 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
 
     private static final String TAG = "NiceVideoPlayer";
 
-    /**
-     * Player types as callers pass them. 111 (TYPE_IJK) has no IjkPlayer on this build, so
-     * both types play through android.media.MediaPlayer.
-     */
-    public static final int TYPE_IJK = 111;
-    public static final int TYPE_NATIVE = 222;
-
     public static final int STATE_ERROR = -1;
     public static final int STATE_IDLE = 0;
     public static final int STATE_PREPARING = 1;
@@ -48,7 +41,6 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     private MediaPlayer mMediaPlayer;
     private TxVideoPlayerController mController;
 
-    private int mPlayerType = TYPE_NATIVE;
     private int mCurrentState = STATE_IDLE;
     private String mUrl;
     private Map<String, String> mHeaders;
@@ -65,8 +57,11 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         addView(mContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    /**
+     * Callers pass 111 (IjkPlayer). There is no IjkPlayer on this build: every type plays through
+     * android.media.MediaPlayer.
+     */
     public void setPlayerType(int playerType) {
-        mPlayerType = playerType;
     }
 
     /**
@@ -87,28 +82,12 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         mController.onPlayStateChanged(mCurrentState);
     }
 
-    public int getCurrentState() {
-        return mCurrentState;
-    }
-
     public boolean isIdle() {
         return mCurrentState == STATE_IDLE;
     }
 
     public boolean isPlaying() {
         return mCurrentState == STATE_PLAYING;
-    }
-
-    public boolean isPaused() {
-        return mCurrentState == STATE_PAUSED;
-    }
-
-    public boolean isCompleted() {
-        return mCurrentState == STATE_COMPLETED;
-    }
-
-    public boolean isError() {
-        return mCurrentState == STATE_ERROR;
     }
 
     /**

@@ -6,7 +6,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorvalix.electro.AppTestBase;
 import com.lorvalix.electro.R;
 import com.lorvalix.electro.activity.EditTextInfoActivity;
@@ -21,15 +20,9 @@ import com.lorvalix.electro.util.AccountHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import static com.lorvalix.electro.account.LoginTest.clickTab;
-import static com.lorvalix.electro.account.LoginTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,21 +40,12 @@ public class CentreTest extends AppTestBase {
         return shown(main, PersonalCenterFragment.class).getView();
     }
 
-    private static String get(String url, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (token != null) c.setRequestProperty("token", token);
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** The unread badge shows only for a message newer than the one stored as read. */
     @Test
     public void unreadBadgeFollowsLatestMessage() throws Exception {
         View centre = centre("赵六");
         waitUntil(() -> centre.findViewById(R.id.iv_message_notice).getVisibility() == View.VISIBLE);
-        JsonObject latest = JsonParser.parseString(get(server.baseUrl() + "electromobile/message/latestInfo", token))
-                .getAsJsonObject().getAsJsonObject("result");
+        JsonObject latest = serverGet("electromobile/message/latestInfo", token).getAsJsonObject("result");
         centre.getContext().getSharedPreferences(centre.getContext().getPackageName() + "_preferences", 0).edit()
                 .putLong("com.lorvalix.electro.message.current", latest.get("time").getAsLong()).commit();
         MainActivity main = (MainActivity) centre.getContext();
@@ -76,19 +60,9 @@ public class CentreTest extends AppTestBase {
         centre.findViewById(R.id.iv_head_portrait).performClick();
         Intent intent = nextStarted((MainActivity) centre.getContext());
         UserInfoActivity page = start(UserInfoActivity.class, intent);
-        String url = lastUrl(page.getWindow().getDecorView());
+        String url = shadowOf(LoginTest.webView(page.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(url, url.contains("PERSION_HOME_INDEX") && url.endsWith("&token=" + token));
-        assertTrue(get(url, null).contains("孙七"));
-    }
-
-    private static String lastUrl(View v) {
-        if (v instanceof WebView) return shadowOf((WebView) v).getLastLoadedUrl();
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                String u = lastUrl(((android.view.ViewGroup) v).getChildAt(i));
-                if (u != null) return u;
-            }
-        return null;
+        assertTrue(httpGet(url, null).contains("孙七"));
     }
 
     @Test
@@ -107,7 +81,7 @@ public class CentreTest extends AppTestBase {
         shadowOf(info).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         waitUntil(() -> "zhou8@example.cn".equals(AccountHelper.getUser_2().getEmail()));
         assertTrue(texts(info).contains("zhou8@example.cn"));
-        assertTrue(get(server.baseUrl() + "user/token/_check", token).contains("zhou8@example.cn"));
+        assertTrue(httpGet(server.baseUrl() + "user/token/_check", token).contains("zhou8@example.cn"));
     }
 
     @Test

@@ -2,8 +2,6 @@ package com.lorvalix.electro.account;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +28,7 @@ import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,13 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 2 (log in through role choice and the sign-in page) and the login result codes. */
 public class LoginTest extends AppTestBase {
 
-    static <T extends Fragment> T shown(FragmentActivity activity, Class<T> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (cls.isInstance(f) && f.isVisible()) return cls.cast(f);
-        return null;
-    }
-
-    private static WebView webView(View view) {
+    static WebView webView(View view) {
         if (view instanceof WebView) return (WebView) view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -122,12 +115,6 @@ public class LoginTest extends AppTestBase {
         assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    static void clickTab(MainActivity main, int index) {
-        ViewGroup bar = main.findViewById(R.id.mainTabBar);
-        bar.getChildAt(index).performClick();
-        settle(300);
-    }
-
     /** 2001 from the sign-in check: token and user go, the page stays open with a message. */
     @Test
     public void tokenRejectedByServerKeepsLoginPageAndClearsUser() throws Exception {
@@ -142,7 +129,7 @@ public class LoginTest extends AppTestBase {
         assertFalse(page.isFinishing());
         assertNull(AccountHelper.getTokenStorage());
         assertEquals(0, AccountHelper.getUserStatus());
-        assertTrue(shown(main, HomeNoLoginFragment.class) != null);
+        assertNotNull(shown(main, HomeNoLoginFragment.class));
     }
 
     /** A stored token the server no longer knows: the start check clears it and says so. */
@@ -164,9 +151,9 @@ public class LoginTest extends AppTestBase {
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(main);
         lbm.sendBroadcast(new Intent(MainActivity.LOGIN_RESULT_RECEIVED_ACTION).putExtra("resultCode", 2012));
         settle(100);
-        assertTrue(shown(main, BuyerElectricRecyclerFragment.class) != null);
+        assertNotNull(shown(main, BuyerElectricRecyclerFragment.class));
         lbm.sendBroadcast(new Intent(MainActivity.LOGIN_RESULT_RECEIVED_ACTION).putExtra("resultCode", 4));
         settle(100);
-        assertTrue(shown(main, HomeNoLoginFragment.class) != null);
+        assertNotNull(shown(main, HomeNoLoginFragment.class));
     }
 }

@@ -1,7 +1,6 @@
 package com.lorvalix.electro.account;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,13 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.zip.ZipFile;
 
-import static com.lorvalix.electro.account.LoginTest.clickTab;
-import static com.lorvalix.electro.account.LoginTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -98,22 +94,14 @@ public class SettingsTest extends AppTestBase {
         }
     }
 
-    /** The system's answer to the start-up request; a real answer first ends the pending request. */
-    private void answerStartRequest(int... results) throws Exception {
-        Field pending = Activity.class.getDeclaredField("mHasCurrentPermissionsRequest");
-        pending.setAccessible(true);
-        pending.setBoolean(main, false);
-        main.onRequestPermissionsResult(1, shadowOf(main).getLastRequestedPermission().requestedPermissions, results);
-    }
-
     /** At start the update check waits for camera and storage; a denial asks again. */
     @Test
     public void startUpdateCheckFollowsPermissionAnswer() throws Exception {
         main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        answerStartRequest(0, -1);
+        answerPermissions(main, true, false);
         assertEquals("请开启权限", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
-        answerStartRequest(0, 0);
+        answerPermissions(main, true);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本 v2.1.0"));
     }

@@ -29,8 +29,8 @@ public class CaseTest extends ClaimsTestBase {
     public void casePageLeadsToReportOnTheCase() throws Exception {
         String token = login("钱七", 2012);
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        tab(main, 2);
-        tap(fragmentView(main, ReportFragment.class).findViewById(R.id.iv_report));
+        clickTab(main, 2);
+        tap(shown(main, ReportFragment.class).getView().findViewById(R.id.iv_report));
         SimpleBackActivity cases = start(SimpleBackActivity.class, started(main, SimpleBackActivity.class));
         waitUntil(() -> texts(cases).contains("三里庵电动车连环被盗案"));
         assertTrue(texts(cases).contains("南七电瓶盗窃案"));

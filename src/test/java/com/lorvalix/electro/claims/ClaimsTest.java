@@ -29,7 +29,7 @@ public class ClaimsTest extends ClaimsTestBase {
 
     private MainActivity claimsTab() {
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        tab(main, 1);
+        clickTab(main, 1);
         waitUntil(() -> texts(main).contains("待认领：黑色雅迪电动车"));
         return main;
     }

@@ -3,12 +3,7 @@ package com.lorvalix.electro.claims;
 import android.Manifest;
 import android.app.Application;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -28,9 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,27 +33,11 @@ public class ReportTest extends ClaimsTestBase {
 
     private static final Application app = RuntimeEnvironment.getApplication();
 
-    private static void addPhoto(String name) throws Exception {
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        String path;
-        try (Cursor c = app.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            c.moveToFirst();
-            path = c.getString(0);
-        }
-        new File(path).getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(path)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-    }
-
     /** MainActivity asks for camera and storage at start; the user allows both. */
     private static MainActivity reportTab() {
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         answerPermissions(main, true);
-        tab(main, 2);
+        clickTab(main, 2);
         return main;
     }
 
@@ -78,8 +54,8 @@ public class ReportTest extends ClaimsTestBase {
         waitUntil(() -> texts(units).contains("瑶海区派出所"));
         settle(300); // the county list arrives with the unit list
         tap(units.findViewById(R.id.tv_county_select));
-        clickText(ShadowDialog.getLatestDialog(), county);
-        clickText(ShadowDialog.getLatestDialog(), "确定");
+        tapInDialog(county);
+        tapInDialog("确定");
         waitUntil(() -> texts(units).contains(unit) && !texts(units).contains("瑶海区派出所"));
         clickRow(units.getWindow().getDecorView(), R.id.rvBaseRecycler, unit);
         assertTrue(units.isFinishing());
@@ -89,11 +65,9 @@ public class ReportTest extends ClaimsTestBase {
     @Test
     public void tipOffWithPhotosAndUnitReachesServerAndMyReports() throws Exception {
         String token = login("王五", 2012);
-        addPhoto("a.jpg");
-        addPhoto("b.jpg");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        devicePhotos("a.jpg", "b.jpg");
         MainActivity main = reportTab();
-        View report = fragmentView(main, ReportFragment.class);
+        View report = shown(main, ReportFragment.class).getView();
         ((EditText) report.findViewById(R.id.et_report_input)).setText("南七小区车棚夜里有人撬电瓶");
         assertTrue(texts(report).contains("13/80"));
 
@@ -127,8 +101,8 @@ public class ReportTest extends ClaimsTestBase {
         assertEquals(2, held.get("thumbnail").getAsString().split(",").length);
 
         // 我的 → 我的上报 → the report's page with the server's reply
-        tab(main, 4);
-        tap(fragmentView(main, PersonalCenterFragment.class).findViewById(R.id.ll_my_report));
+        clickTab(main, 4);
+        tap(shown(main, PersonalCenterFragment.class).getView().findViewById(R.id.ll_my_report));
         Intent mine = nextStarted(main);
         SimpleBackActivity reports = start(SimpleBackActivity.class, mine);
         waitUntil(() -> texts(reports).contains("南七小区车棚夜里有人撬电瓶"));
@@ -145,7 +119,7 @@ public class ReportTest extends ClaimsTestBase {
     public void tipOffRefusedWithoutTextAgreementOrUnit() throws Exception {
         String token = login("赵六", 2012);
         MainActivity main = reportTab();
-        View report = fragmentView(main, ReportFragment.class);
+        View report = shown(main, ReportFragment.class).getView();
         tap(report.findViewById(R.id.btn_submit));
         assertEquals("请填写上报信息", ShadowToast.getTextOfLatestToast());
 
@@ -166,7 +140,7 @@ public class ReportTest extends ClaimsTestBase {
     public void addCellAsksForCameraAgain() {
         MainActivity main = reportTab();
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
-        View report = fragmentView(main, ReportFragment.class);
+        View report = shown(main, ReportFragment.class).getView();
         tapAddCell(report);
         answerPermissions(main, false);
         assertEquals("你拒绝了权限申请，无法进行拍照操作哦！", ShadowToast.getTextOfLatestToast());
@@ -180,7 +154,7 @@ public class ReportTest extends ClaimsTestBase {
     @Test
     public void tipOffWithoutTokenGoesToLogin() {
         MainActivity main = reportTab();
-        View report = fragmentView(main, ReportFragment.class);
+        View report = shown(main, ReportFragment.class).getView();
         ((EditText) report.findViewById(R.id.et_report_input)).setText("有人销赃");
         tap(report.findViewById(R.id.btn_submit));
         Intent next = nextStarted(main);

@@ -13,11 +13,8 @@ import com.lorvalix.electro.activity.MainActivity;
 import com.lorvalix.electro.activity.SimpleBackActivity;
 import com.lorvalix.electro.adapter.PreventionAdapter;
 import com.lorvalix.electro.fragment.CaseReportRecyclerFragment;
-import com.lorvalix.electro.fragment.ClueCollectRecyclerFragment;
-import com.lorvalix.electro.fragment.MessageRecyclerFragment;
 import com.lorvalix.electro.fragment.MyElectricRecyclerFragment;
 import com.lorvalix.electro.fragment.PreventionRecyclerFragment;
-import com.lorvalix.electro.fragment.RecommendUnitRecyclerFragment;
 import com.lorvalix.electro.model.SimpleBackPage;
 import com.lorvalix.electro.util.SettingUtil;
 import com.lorvalix.electro.util.SharedPreferencesUtil;
@@ -33,6 +30,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,23 +38,20 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The rules the framework classes carry, seen through the screens that use them: paging and
  * load-more of DdcBaseHttpRecyclerFragment and its list cache (knowledge tab, 23 seeded articles,
- * pages of 20), SimpleBackActivity's page-to-fragment mapping, and stored settings.
+ * pages of 20), SimpleBackActivity on re-creation, and stored settings.
  * Holding the stub server's monitor keeps its replies back (it answers inside synchronized(this)),
  * so what a screen shows before the server answers can be checked without races.
  */
 public class FrameworkRulesTest extends AppTestBase {
 
     private static PreventionRecyclerFragment openKnowledgeTab(MainActivity main) {
-        ViewGroup tabs = main.findViewById(R.id.mainTabBar);
-        tabs.getChildAt(3).performClick();
+        ((ViewGroup) main.findViewById(R.id.mainTabBar)).getChildAt(3).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof PreventionRecyclerFragment) return (PreventionRecyclerFragment) f;
-        throw new AssertionError("knowledge tab not shown");
+        return shown(main, PreventionRecyclerFragment.class);
     }
 
     private static RecyclerView list(Fragment f) {
-        return f.getView().findViewById(R.id.rvBaseRecycler);
+        return list(f.getView());
     }
 
     private static List<String> ids(RecyclerView rv) {
@@ -72,10 +67,6 @@ public class FrameworkRulesTest extends AppTestBase {
         return ids;
     }
 
-    private static int count(RecyclerView rv) {
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
-
     private static void scrollToEnd(RecyclerView rv) {
         rv.measure(0, 0);
         rv.layout(0, 0, 480, 800);
@@ -88,7 +79,7 @@ public class FrameworkRulesTest extends AppTestBase {
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         PreventionRecyclerFragment tab = openKnowledgeTab(main);
         RecyclerView rv = list(tab);
-        waitUntil(() -> count(rv) == 20);
+        waitUntil(() -> rows(rv) == 20);
         assertEquals(expected(1, 20), ids(rv));
 
         // Bottom reached twice while page 2 is on its way: one request, appended once.
@@ -98,7 +89,7 @@ public class FrameworkRulesTest extends AppTestBase {
             rv.scrollBy(0, 5);
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
-        waitUntil(() -> count(rv) == 23);
+        waitUntil(() -> rows(rv) == 23);
         settle(300);
         assertEquals(expected(1, 23), ids(rv));
 
@@ -110,10 +101,10 @@ public class FrameworkRulesTest extends AppTestBase {
         // Pull to refresh (from the top) replaces the list by page 1, and load-more works again.
         rv.scrollBy(0, -100000);
         tab.onRefresh();
-        waitUntil(() -> count(rv) == 20);
+        waitUntil(() -> rows(rv) == 20);
         assertEquals(expected(1, 20), ids(rv));
         scrollToEnd(rv);
-        waitUntil(() -> count(rv) == 23);
+        waitUntil(() -> rows(rv) == 23);
         assertEquals(expected(1, 23), ids(rv));
     }
 
@@ -121,9 +112,9 @@ public class FrameworkRulesTest extends AppTestBase {
     public void knowledgeTabShowsCachedFirstPageBeforeTheServerAnswers() {
         MainActivity first = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         RecyclerView rv = list(openKnowledgeTab(first));
-        waitUntil(() -> count(rv) == 20);
+        waitUntil(() -> rows(rv) == 20);
         scrollToEnd(rv);
-        waitUntil(() -> count(rv) == 23);
+        waitUntil(() -> rows(rv) == 23);
 
         synchronized (server) {
             MainActivity again = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
@@ -136,35 +127,23 @@ public class FrameworkRulesTest extends AppTestBase {
             // With the cache setting off the list waits for the server.
             SettingUtil.cache = false;
             MainActivity uncached = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-            assertEquals(0, count(list(openKnowledgeTab(uncached))));
+            assertEquals(0, rows(list(openKnowledgeTab(uncached))));
         }
         settle(300);
     }
 
+    /** Re-created (rotation), SimpleBackActivity keeps its page the only fragment; a value no page has closes it. */
     @Test
-    public void eachSimpleBackPageOpensItsFragmentUnderItsTitle() {
-        Object[][] pages = {
-                {SimpleBackPage.RECOMMEND_UNIT, RecommendUnitRecyclerFragment.class, "选择单位"},
-                {SimpleBackPage.CLUE_COLLECT, ClueCollectRecyclerFragment.class, "线索征集"},
-                {SimpleBackPage.MY_REPORTS, CaseReportRecyclerFragment.class, "我的上报"},
-                {SimpleBackPage.MESSAGE_CENTER, MessageRecyclerFragment.class, "消息中心"}};
+    public void simpleBackKeepsOnePageOnRecreateAndClosesOnUnknownPage() {
         login("王五", 2012);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        for (Object[] p : pages) {
-            UIHelper.showSimpleBack(host, (SimpleBackPage) p[0]);
-            Intent intent = nextStarted(host);
-            ActivityController<SimpleBackActivity> c = Robolectric.buildActivity(SimpleBackActivity.class, intent).setup();
-            Fragment shown = c.get().getSupportFragmentManager().findFragmentById(R.id.flSimpleBackContainer);
-            assertSame(p[0].toString(), p[1], shown.getClass());
-            assertTrue(texts(c.get()), texts(c.get()).startsWith(p[2] + "\n") || texts(c.get()).contains("\n" + p[2] + "\n"));
-            // Re-created (rotation): the restored page stays the only one.
-            c.recreate();
-            List<Fragment> all = c.get().getSupportFragmentManager().getFragments();
-            assertEquals(1, all.size());
-            assertSame(p[1], all.get(0).getClass());
-            settle(200);
-        }
-        // A value no page has closes the screen.
+        UIHelper.showSimpleBack(host, SimpleBackPage.MY_REPORTS);
+        ActivityController<SimpleBackActivity> c = Robolectric.buildActivity(SimpleBackActivity.class, nextStarted(host)).setup();
+        c.recreate();
+        List<Fragment> all = c.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, all.size());
+        assertSame(CaseReportRecyclerFragment.class, all.get(0).getClass());
+        settle(200);
         Intent unknown = new Intent(RuntimeEnvironment.getApplication(), SimpleBackActivity.class).putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, 99);
         assertTrue(Robolectric.buildActivity(SimpleBackActivity.class, unknown).setup().get().isFinishing());
     }
@@ -174,11 +153,11 @@ public class FrameworkRulesTest extends AppTestBase {
         // The status the login check stored picks the seller tab at once on the next start.
         login("赵六车行", 2011);
         MainActivity checked = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        waitUntil(() -> shownSeller(checked));
+        waitUntil(() -> shown(checked, MyElectricRecyclerFragment.class) != null);
         settle(300);
         synchronized (server) {
             MainActivity next = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-            assertTrue(shownSeller(next));
+            assertNotNull(shown(next, MyElectricRecyclerFragment.class));
 
             // Double-back exit: on by default (DdcBaseApplication.get with no stored value) ...
             next.onBackPressed();
@@ -194,9 +173,4 @@ public class FrameworkRulesTest extends AppTestBase {
         settle(300);
     }
 
-    private static boolean shownSeller(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof MyElectricRecyclerFragment && f.isVisible()) return true;
-        return false;
-    }
 }

@@ -1,9 +1,7 @@
 package com.lorvalix.electro.news;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 
 import com.lorvalix.electro.R;
 import com.lorvalix.electro.activity.MainActivity;
@@ -23,8 +21,7 @@ public class MessageTest extends NewsBase {
 
     private static MainActivity openMessageCentre() {
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        ((ViewGroup) main.findViewById(R.id.mainTabBar)).getChildAt(4).performClick();
-        settle(100);
+        clickTab(main, 4);
         started(main);
         main.findViewById(R.id.ll_message_center).performClick();
         return main;
@@ -38,10 +35,7 @@ public class MessageTest extends NewsBase {
         assertEquals(SimpleBackActivity.class.getName(), page.getComponent().getClassName());
         SimpleBackActivity back = start(SimpleBackActivity.class, page);
         assertTrue(texts(back), texts(back).contains("消息中心"));
-        MessageRecyclerFragment centre = null;
-        for (Fragment f : back.getSupportFragmentManager().getFragments())
-            if (f instanceof MessageRecyclerFragment) centre = (MessageRecyclerFragment) f;
-        RecyclerView rv = list(centre.getView());
+        RecyclerView rv = list(shown(back, MessageRecyclerFragment.class).getView());
         waitUntil(() -> rows(rv) == 3);
         frames();
         assertTrue(texts(rv), texts(rv).contains("防盗提醒\n近期电瓶盗窃高发，请加装电瓶锁。"));

@@ -2,25 +2,15 @@ package com.lorvalix.electro.news;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.lorvalix.electro.AppTestBase;
-import com.lorvalix.electro.R;
 
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the news area's tests: the base list of a screen and its rows. */
+/** Helpers of the news area's tests: screens started, list rows laid out and tapped. */
 abstract class NewsBase extends AppTestBase {
-
-    static RecyclerView list(View root) {
-        return root.findViewById(R.id.rvBaseRecycler);
-    }
-
-    static int rows(RecyclerView rv) {
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
 
     /** Names of all screens the activity started since the last check. */
     static String started(android.app.Activity activity) {

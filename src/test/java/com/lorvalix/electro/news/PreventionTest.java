@@ -1,9 +1,7 @@
 package com.lorvalix.electro.news;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,32 +19,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the knowledge tab lists the server's articles page by page; a row opens the article. */
+/** Job 20: the knowledge tab lists the server's articles (paging: core/FrameworkRulesTest); a row opens the article. */
 public class PreventionTest extends NewsBase {
 
     private static PreventionRecyclerFragment knowledgeTab(MainActivity main) {
-        ((ViewGroup) main.findViewById(R.id.mainTabBar)).getChildAt(3).performClick();
-        settle(100);
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof PreventionRecyclerFragment) return (PreventionRecyclerFragment) f;
-        throw new AssertionError("no knowledge tab");
+        clickTab(main, 3);
+        return shown(main, PreventionRecyclerFragment.class);
     }
 
     @Test
-    public void knowledgeTabPagesRefreshesAndOpensArticle() {
+    public void knowledgeTabListsAndOpensArticle() {
         login("王五", 200);
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        PreventionRecyclerFragment tab = knowledgeTab(main);
-        RecyclerView rv = list(tab.getView());
+        RecyclerView rv = list(knowledgeTab(main).getView());
         waitUntil(() -> rows(rv) == 20);
         assertTrue(texts(rv), texts(rv).contains("防范知识1：停车要上锁"));
-        // 滑到底部加载第二页（种子数据 23 条）
-        frames();
-        rv.scrollBy(0, 100000);
-        waitUntil(() -> rows(rv) == 23);
-        // 下拉刷新回到第一页
-        tab.onRefresh();
-        waitUntil(() -> rows(rv) == 20);
 
         clickRow(rv, 1);
         Intent open = nextStarted(main);

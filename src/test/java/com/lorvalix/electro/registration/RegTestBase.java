@@ -1,21 +1,11 @@
 package com.lorvalix.electro.registration;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -29,45 +19,23 @@ import com.lorvalix.electro.util.HttpRequest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the registration tests: taps, screens started for a result, the media store, server reads. */
+/** Helpers of the registration tests: screens started for a result, records made beforehand, server reads. */
 abstract class RegTestBase extends AppTestBase {
     protected String token;
     /** The launcher screen of home(), to pause and resume it as when another screen covers it. */
     protected ActivityController<MainActivity> mainScreen;
 
-    /** Taps a view the way a user does: some time after the last tap (screens drop fast double taps). */
-    static void click(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        view.performClick();
-        settle(50);
-    }
-
     static void click(Activity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (cls.isInstance(f)) return cls.cast(f);
-        return null;
+        tap(activity.findViewById(id));
     }
 
     /** Signs in and opens the app at its launcher, waiting for the given tab-0 screen. */
@@ -75,8 +43,8 @@ abstract class RegTestBase extends AppTestBase {
         token = login(name, status);
         mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         MainActivity main = mainScreen.get();
-        waitUntil(() -> fragment(main, tab0) != null && fragment(main, tab0).getView() != null);
-        return fragment(main, tab0);
+        waitUntil(() -> shown(main, tab0) != null);
+        return shown(main, tab0);
     }
 
     /** Opens the screen the parent has just started, with the very Intent it built. */
@@ -109,51 +77,11 @@ abstract class RegTestBase extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    /** Taps the entry with this text in the latest dialog. */
-    static void tapInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View hit = find(dialog.getWindow().getDecorView(), text);
-        assertNotNull(text, hit);
-        click(hit);
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        return null;
-    }
-
-    /** Puts pictures on the device (media store) and grants what the picker and the add screens ask. */
-    static void devicePhotos(String... names) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        ContentResolver resolver = app.getContentResolver();
-        for (String name : names) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            try (OutputStream out = resolver.openOutputStream(uri)) {
-                Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(Color.RED);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-        }
-    }
-
     /** Runs the media picker the add screen has started: taps the first count pictures, then done. */
     static void pickPhotos(Activity addScreen, int count) {
         PickerAndTakerActivity picker = opened(addScreen, PickerAndTakerActivity.class);
         RecyclerView grid = picker.findViewById(R.id.mp_media_list);
-        for (int i = 0; i < count; i++) click(row(grid, i));
+        for (int i = 0; i < count; i++) tap(row(grid, i));
         click(picker, R.id.mp_done);
         returnTo(addScreen, picker);
     }
@@ -185,13 +113,8 @@ abstract class RegTestBase extends AppTestBase {
 
     /** What the server holds: GET a route as the signed-in user, the ResultBean's result. */
     JsonObject held(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestProperty("token", token);
-        try (InputStream in = c.getInputStream()) {
-            String body = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-            JsonObject bean = JsonParser.parseString(body).getAsJsonObject();
-            return bean.get("result").isJsonObject() ? bean.getAsJsonObject("result") : bean;
-        }
+        JsonObject bean = serverGet(path, token);
+        return bean.get("result").isJsonObject() ? bean.getAsJsonObject("result") : bean;
     }
 
     /** The user's registrations on the server (first page of 100). */

@@ -34,7 +34,7 @@ public class RegisterTest extends RegTestBase {
     public void ownerRegistersAnEbikeThatThenShowsInTheListAndDetails() throws Exception {
         BuyerElectricRecyclerFragment f = home("李四", 200, BuyerElectricRecyclerFragment.class);
         devicePhotos("front.jpg", "side.jpg");
-        click(f.getView().findViewById(R.id.btn_create_car));
+        tap(f.getView().findViewById(R.id.btn_create_car));
         ElectricVehicleAddActivity add = opened(f.getActivity(), ElectricVehicleAddActivity.class);
         settle(300);
         typeInto(add, R.id.et_owner_id, "340102199001011234");
@@ -52,16 +52,16 @@ public class RegisterTest extends RegTestBase {
             click(add, R.id.ib_battery_add);
         }
         StackLabel labels = add.findViewById(R.id.sl_battery_labels);
-        click(find(labels, "B-3")); // a tap on a label removes it
+        tap(find(labels, "B-3")); // a tap on a label removes it
         assertEquals("[B-1, B-2]", labels.getLabels().toString());
         click(add, R.id.ll_unit);
         SimpleBackActivity units = opened(add, SimpleBackActivity.class);
         RecyclerView unitList = units.findViewById(R.id.rvBaseRecycler);
         waitUntil(() -> rows(unitList) > 0);
-        click(row(unitList, 1));
+        tap(row(unitList, 1));
         returnTo(add, units);
         assertEquals("瑶海区交警中队", text(add, R.id.tv_unit_select));
-        click(row(add.findViewById(R.id.vehicle_view), 0)); // the add cell of the vehicle photos
+        tap(row(add.findViewById(R.id.vehicle_view), 0)); // the add cell of the vehicle photos
         pickPhotos(add, 2);
         assertEquals(3, rows(add.findViewById(R.id.vehicle_view))); // two photos and the add cell
 
@@ -79,7 +79,7 @@ public class RegisterTest extends RegTestBase {
         mainScreen.pause().resume(); // back on the list, which reloads
         RecyclerView list = f.getView().findViewById(R.id.rvBaseRecycler);
         waitUntil(() -> rows(list) == 1);
-        click(row(list, 0));
+        tap(row(list, 0));
         VehicleDetailsActivity details = opened(f.getActivity(), VehicleDetailsActivity.class);
         waitUntil(() -> texts(details).contains("VIN-LI-01"));
         assertTrue(texts(details), texts(details).contains("电动车详情") && texts(details).contains("B-1,B-2"));
@@ -94,7 +94,7 @@ public class RegisterTest extends RegTestBase {
         MyElectricRecyclerFragment f = home("车行戊", 2011, MyElectricRecyclerFragment.class);
         devicePhotos("battery.jpg");
         settle(300);
-        click(f.getView().findViewById(R.id.btn_create_storage_battery));
+        tap(f.getView().findViewById(R.id.btn_create_storage_battery));
         SelectEleTypeActivity select = opened(f.getActivity(), SelectEleTypeActivity.class);
         click(select, R.id.btn_select_ele_recover);
         BatteryAddActivity add = opened(select, BatteryAddActivity.class);
@@ -106,7 +106,7 @@ public class RegisterTest extends RegTestBase {
         typeInto(add, R.id.et_address, "长江路3号");
         click(add, R.id.ib_battery_add); // opens the battery photo section
         assertEquals(View.VISIBLE, add.findViewById(R.id.upload_battery_image_ll).getVisibility());
-        click(row(add.findViewById(R.id.battery_view), 0));
+        tap(row(add.findViewById(R.id.battery_view), 0));
         pickPhotos(add, 1);
         click(add, R.id.rl_save);
         waitUntil(add::isFinishing);
@@ -130,7 +130,7 @@ public class RegisterTest extends RegTestBase {
         BuyerElectricRecyclerFragment f = home("王小二", 200, BuyerElectricRecyclerFragment.class);
         RecyclerView list = f.getView().findViewById(R.id.rvBaseRecycler);
         waitUntil(() -> rows(list) == 1);
-        click(row(list, 0));
+        tap(row(list, 0));
         VehicleDetailsActivity details = opened(f.getActivity(), VehicleDetailsActivity.class);
         waitUntil(() -> texts(details).contains("VIN-W2"));
 

@@ -26,17 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 3, 4, 7, 8: the seller's dashboard, shop profile, swipe delete and search. */
 public class SellerTest extends RegTestBase {
 
-    private static RecyclerView list(MyElectricRecyclerFragment f) {
-        return f.getView().findViewById(R.id.rvBaseRecycler);
-    }
-
     @Test
     public void dashboardShowsCountsAndPagesThroughTheList() {
         login("车行甲", 2011);
         for (int i = 0; i < 21; i++) registered("车主" + i, "1", "VIN-A" + i, "");
         registered("电瓶车主", "2", "", "BAT-A1");
         MyElectricRecyclerFragment f = home("车行甲", 2011, MyElectricRecyclerFragment.class);
-        RecyclerView list = list(f);
+        RecyclerView list = list(f.getView());
         waitUntil(() -> rows(list) == 20 && texts(f.getView()).contains("电瓶总数：1"));
         String shown = texts(f.getView());
         assertTrue(shown, shown.contains("电动车总数：21") && shown.contains("今日电动车登记数：21") && shown.contains("今日电瓶登记数：1"));
@@ -61,7 +57,7 @@ public class SellerTest extends RegTestBase {
         SimpleBackActivity units = opened(shop, SimpleBackActivity.class);
         RecyclerView unitList = units.findViewById(R.id.rvBaseRecycler);
         waitUntil(() -> unitList.getAdapter() != null && unitList.getAdapter().getItemCount() > 0);
-        click(row(unitList, 0));
+        tap(row(unitList, 0));
         returnTo(shop, units);
         assertEquals("瑶海区派出所", ((TextView) shop.findViewById(R.id.tv_unit_select)).getText().toString());
         click(shop, R.id.rl_save);
@@ -79,9 +75,9 @@ public class SellerTest extends RegTestBase {
         registered("留下的", "1", "VIN-KEEP", "");
         registered("删掉的", "1", "VIN-DEL", "");
         MyElectricRecyclerFragment f = home("车行丙", 2011, MyElectricRecyclerFragment.class);
-        RecyclerView list = list(f);
+        RecyclerView list = list(f.getView());
         waitUntil(() -> rows(list) == 2);
-        click(row(list, 0).findViewById(R.id.tv_delete)); // newest first: 删掉的
+        tap(row(list, 0).findViewById(R.id.tv_delete)); // newest first: 删掉的
         waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && rows(list) == 1);
         assertTrue(texts(list).contains("留下的"));
         assertEquals(1, heldCount());
@@ -96,7 +92,7 @@ public class SellerTest extends RegTestBase {
         MyElectricRecyclerFragment f = home("车行丁", 2011, MyElectricRecyclerFragment.class);
         settle(300);
         shadowOf(f.getActivity()).clearNextStartedActivities(); // the shop editor opened by itself
-        click(f.getView().findViewById(R.id.ll_search));
+        tap(f.getView().findViewById(R.id.ll_search));
         VehicleSearchActivity search = opened(f.getActivity(), VehicleSearchActivity.class);
         EditText box = ((VehicleSearchLayout) search.findViewById(R.id.searchlayout)).et_searchtext_search;
         box.setText("ZHAO");
@@ -107,7 +103,7 @@ public class SellerTest extends RegTestBase {
         });
         RecyclerView found = search.findViewById(R.id.rvBaseRecycler);
         assertTrue(texts(found), texts(found).contains("赵六") && !texts(found).contains("王五"));
-        click(row(found, 0));
+        tap(row(found, 0));
         VehicleDetailsActivity details = opened(search, VehicleDetailsActivity.class);
         waitUntil(() -> texts(details).contains("VIN-ZHAO"));
     }
