@@ -94,6 +94,7 @@ public class StubServer {
         seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(
                 System.getProperty("stub.seed", "stubs/server/stubserver/seed.json"))), StandardCharsets.UTF_8)).getAsJsonObject();
         daysAgo(seed, System.currentTimeMillis());
+        vehicles.addAll(list(seed, "vehicles")); // registered by the back office, in an owner's name
         uploadDir = Files.createTempDirectory("stubserver-files");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -243,7 +244,7 @@ public class StubServer {
         return -1;
     }
 
-    /** Uploaded files, generated pictures (img/rrggbb.png) and the APK of the seeded version. */
+    /** Uploaded files, the seeded video, generated pictures (img/rrggbb.png) and the APK of the seeded version. */
     private void binary(HttpExchange ex, String path) throws IOException {
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (path.startsWith("files/") && name.matches("[0-9a-f]+\\.[a-z0-9]+") && Files.exists(uploadDir.resolve(name))) {
@@ -251,6 +252,8 @@ public class StubServer {
             String type = ext.equals("jpeg") || ext.equals("jpg") ? "image/jpeg" : ext.equals("png") ? "image/png"
                     : ext.equals("mp4") ? "video/mp4" : "application/octet-stream";
             send(ex, 200, type, Files.readAllBytes(uploadDir.resolve(name)));
+        } else if (path.equals("files/sample.mp4")) { // the seeded registration's video, beside the seed file
+            send(ex, 200, "video/mp4", Files.readAllBytes(Paths.get(System.getProperty("stub.seed", "stubs/server/stubserver/seed.json")).resolveSibling(name)));
         } else if (path.startsWith("img/") && name.matches("[0-9a-fA-F]{6}\\.png")) {
             BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics g = img.getGraphics();

@@ -245,14 +245,14 @@ public class ReportDetailsActivity extends BaseActivity implements OnBottomDragL
             return;
         }
 
-        // The thumbnail field holds comma-separated URLs, each becoming an item of type "2". For
-        // example, "a.jpg,b.jpg" gives two pages and two dots. Only type "1" builds a video
-        // player, so these pages always load as images.
+        // The thumbnail field holds comma-separated URLs, each becoming an item: type "1" (a video
+        // player) for an ".mp4" URL, else "2" (an image). For example, "a.jpg,b.mp4" gives two
+        // pages and two dots, the second one playing.
         if (mReportInfo.getThumbnail() !=null){
             String[] thumbnail = mReportInfo.getThumbnail().split(",");
             for (int i=0;i<thumbnail.length;i++){
                 Media media = new Media();
-                media.setType("2");
+                media.setType(thumbnail[i].endsWith(".mp4") ? "1" : "2");
                 media.setUrl(thumbnail[i]);
                 bannerList.add(media);
             }

@@ -216,13 +216,13 @@ public class VehicleDetailsActivity extends BaseActivity implements OnBottomDrag
             bannerList.clear();
         }
         if (mVehicleInfo.getThumbnail() != null) {
-            // Thumbnail is a comma-separated URL list; "a,b" gives two pages. Every entry is typed
-            // "2", so the adapter always takes its image branch. An empty string still splits into
-            // one entry with an empty URL.
+            // Thumbnail is a comma-separated URL list; "a,b" gives two pages. An ".mp4" entry (the
+            // name the uploads send as video/mp4) is typed "1" and plays; every other entry is an
+            // image "2". An empty string still splits into one entry with an empty URL.
             String[] urlArray = mVehicleInfo.getThumbnail().split(",");
             for (int i = 0; i < urlArray.length; i++) {
                 Media m = new Media();
-                m.setType("2");
+                m.setType(urlArray[i].endsWith(".mp4") ? "1" : "2");
                 m.setUrl(urlArray[i]);
                 bannerList.add(m);
             }

@@ -3,6 +3,7 @@ package com.lorvalix.electro.registration;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -16,14 +17,17 @@ import com.lorvalix.electro.activity.VehicleDetailsActivity;
 import com.lorvalix.electro.adapter.VehicleAdapter;
 import com.lorvalix.electro.fragment.BuyerElectricRecyclerFragment;
 import com.lorvalix.electro.fragment.MyElectricRecyclerFragment;
+import com.lorvalix.electro.view.NiceVideoPlayer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 5, 6, 9, 10, 11, 12: registering an e-bike and a battery, the owner's list, details, edit and lost report. */
+/** Jobs 5, 6, 9, 10, 11, 12: registering an e-bike and a battery, the owner's list, details with photos and video, edit and lost report. */
 public class RegisterTest extends RegTestBase {
 
     private static String text(android.app.Activity a, int id) {
@@ -154,5 +158,24 @@ public class RegisterTest extends RegTestBase {
         waitUntil(details::isFinishing);
         assertEquals("上报成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, held("electromobile/info/" + id).get("status").getAsInt());
+    }
+
+    /** Job 9's video: the seeded registration in 刘一's name has a photo and an ".mp4", which plays. */
+    @Test
+    public void registrationWithVideoPlaysItOnTheDetailsScreen() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "files/sample.mp4"), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        BuyerElectricRecyclerFragment f = home("刘一", 200, BuyerElectricRecyclerFragment.class);
+        RecyclerView list = f.getView().findViewById(R.id.rvBaseRecycler);
+        waitUntil(() -> rows(list) == 1);
+        tap(row(list, 0));
+        VehicleDetailsActivity details = opened(f.getActivity(), VehicleDetailsActivity.class);
+        ViewPager pager = details.findViewById(R.id.vp_main);
+        waitUntil(() -> texts(details).contains("LXVIDEO00001") && pager.getChildCount() == 2);
+        assertTrue(pager.getChildAt(0) instanceof ImageView);
+        NiceVideoPlayer player = (NiceVideoPlayer) pager.getChildAt(1);
+        pager.setCurrentItem(1);
+        tap(player.findViewById(R.id.tv_video_start));
+        settle(100);
+        assertTrue(player.isPlaying());
     }
 }
