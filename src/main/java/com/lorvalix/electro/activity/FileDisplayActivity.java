@@ -23,10 +23,8 @@ import com.lorvalix.electro.util.StringUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.Locale;
@@ -34,6 +32,8 @@ import java.util.Locale;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * 文件预览：详情页里的下载链接先下载到应用自己的 files/download 目录，再显示文件名、大小和内容。
@@ -129,14 +129,9 @@ public class FileDisplayActivity extends BaseActivity {
                         throw new IOException("cannot create " + dir);
                     }
                     file = new File(dir, fileNameOf(url, response.header("Content-Disposition")));
-                    InputStream in = response.body().byteStream();
-                    OutputStream out = new FileOutputStream(file);
+                    BufferedSink out = Okio.buffer(Okio.sink(file));
                     try {
-                        byte[] buffer = new byte[8192];
-                        int len;
-                        while ((len = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, len);
-                        }
+                        out.writeAll(response.body().source());
                     } finally {
                         out.close();
                     }

@@ -17,14 +17,13 @@ import com.lorvalix.electro.util.Log;
 import com.lorvalix.electro.util.ToastUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * 后台下载新版本 APK：保存到应用的下载目录（外部 files/Download，不可用时内部 files/download），
@@ -105,14 +104,9 @@ public class DownloadService extends Service {
                 if (!response.isSuccessful() || response.body() == null) {
                     throw new IOException("HTTP " + response.code());
                 }
-                InputStream in = response.body().byteStream();
-                OutputStream out = new FileOutputStream(file);
+                BufferedSink out = Okio.buffer(Okio.sink(file));
                 try {
-                    byte[] buffer = new byte[8192];
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                    }
+                    out.writeAll(response.body().source());
                 } finally {
                     out.close();
                 }
