@@ -3,6 +3,7 @@ package com.lorvalix.electro;
 import android.content.Intent;
 
 import com.lorvalix.electro.activity.MainActivity;
+import com.lorvalix.electro.fragment.BuyerElectricRecyclerFragment;
 import com.lorvalix.electro.fragment.HomeNoLoginFragment;
 
 import org.junit.Test;
@@ -22,5 +23,13 @@ public class StartTest extends AppTestBase {
             assertTrue(tab, shown.contains(tab));
         assertTrue(shown, shown.contains("去登录"));
         assertNotNull(shown(main, HomeNoLoginFragment.class));
+    }
+
+    /** A signed-in user whose stored status was cleared: the server's 200 rebuilds tab 0 as the owner's list. */
+    @Test
+    public void loginCheckRebuildsTabZeroWhenStoredStatusDiffers() {
+        login("刘一", 0);
+        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        waitUntil(() -> shown(main, BuyerElectricRecyclerFragment.class) != null);
     }
 }

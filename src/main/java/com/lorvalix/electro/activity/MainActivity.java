@@ -69,6 +69,10 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     public static final int RC_EXTERNAL_STORAGE = 0X04;
     private LoginReceiver mLoginReceiver;
     public static final String LOGIN_RESULT_RECEIVED_ACTION = "com.lorvalix.electro.LOGIN_RESULT_RECEIVED_ACTION";
+    /**
+     * 推送的公告消息，由 JPushReceiver 发出（extra "content"、"id"），在此弹窗显示
+     */
+    public static final String MESSAGE_RECEIVED_ACTION = "com.lorvalix.electro.MESSAGE_RECEIVED_ACTION";
 
 
     public interface TurnBackListener {
@@ -178,12 +182,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // The start-up request (code 1) arrives here too, before any version is known.
-        if (requestCode != RC_EXTERNAL_STORAGE) return;
-        // Name is verName.verCode.apk, e.g. "1.2" and 5 give "1.2.5.apk".
-        final String filename = mVersion.getVerName() + "." + mVersion.getVerCodeAndroid() + ".apk";
-        // 更新
-        DownloadService.startService(MainActivity.this, mVersion.getVerUrl(), filename);
+        // The download starts from requestExternalStorage alone, which EasyPermissions calls
+        // again once RC_EXTERNAL_STORAGE is granted.
     }
 
     @Override
@@ -305,6 +305,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 }.getType();
                 ResultBean<UserInfo> result = GsonUtil.createGson().fromJson(response, type);
                 if (result != null) {
+                    int storedStatus = AccountHelper.getUserStatus();
                     // These three codes count as logged in. The user is saved with its code,
                     // client info is logged, and the push alias is set to the user id.
                     if (result.getCode() == 200 || result.getCode() == 2012 || result.getCode() == 2011) {
@@ -322,9 +323,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                             showShortToast(R.string.login_invalid);
                         AccountHelper.removeUser();
                     }
-                    // The first tab is rebuilt only when the stored status differs from the
-                    // returned code.
-                    if (AccountHelper.getUserStatus() != result.getCode())
+                    // The first tab is rebuilt only when the status stored before this check
+                    // differs from the returned code.
+                    if (storedStatus != result.getCode())
                         refreshHomeFragment(result.getCode(), false);
                 }
             }
@@ -352,6 +353,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.setPriority(1000);
         intentFilter.addAction(LOGIN_RESULT_RECEIVED_ACTION);
+        intentFilter.addAction(MESSAGE_RECEIVED_ACTION);
         LocalBroadcastManager.getInstance(this).registerReceiver(mLoginReceiver, intentFilter);
     }
 
@@ -367,6 +369,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 } else {
                     refreshHomeFragment(resultId, true);
                 }
+            } else if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
+                JPushMessageActivity.show(MainActivity.this, intent.getStringExtra("content"), intent.getStringExtra("id"));
             }
         }
     }

@@ -42,6 +42,10 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     private QMUIRoundButton mNickName;
     private View mMessageNotice;
     /**
+     * 最近一次获取到的最新消息时间戳，进入消息中心时记为已读
+     */
+    private long mLatestMessageTime;
+    /**
      * Static, so it is shared by every instance and outlives view recreation. It starts true so
      * the first onResume refreshes; only onHiddenChanged changes it.
      */
@@ -141,6 +145,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 Intent it = new Intent(getActivity(), SimpleBackActivity.class);
                 it.putExtra("BUNDLE_KEY_PAGE", SimpleBackPage.MESSAGE_CENTER.getValue());
                 if (AccountHelper.checkLogin(context, it)) {
+                    MessageHelper.getInstance().setCurrentMessage(mLatestMessageTime);
                     UIHelper.showSimpleBack(context, SimpleBackPage.MESSAGE_CENTER);
                 }
                 break;
@@ -219,6 +224,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                     Long currentMsg = MessageHelper.getInstance().getCurrentMessage();
                     //最近消息的时间戳
                     Long msgNoticeTime = msg.getTime() == null ? 0 : msg.getTime();
+                    mLatestMessageTime = msgNoticeTime;
                     // Strictly newer only: stored 1000 and server 1500 shows the badge, while 1500
                     // and 1500 hides it.
                     if (currentMsg < msgNoticeTime) {

@@ -4,14 +4,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lorvalix.electro.activity.MainActivity;
 import com.lorvalix.electro.util.Log;
 
 /**
  * Handles push broadcasts by action. Every branch except registration and custom messages only
- * logs.
+ * logs; a notice custom message is handed to MainActivity for its pop-up.
  */
 public class JPushReceiver extends BroadcastReceiver {
 
@@ -84,7 +86,11 @@ public class JPushReceiver extends BroadcastReceiver {
             // getInteger returns an Integer. When statusCode is absent, the unboxing here throws.
             int statusCode = extraJson.getInteger("statusCode");
         } else if (NOTICE_TYPE.equals(type)) {
-
+            // 交给运行中的 MainActivity 弹窗显示
+            Intent intent = new Intent(MainActivity.MESSAGE_RECEIVED_ACTION);
+            intent.putExtra("content", bundle.getString("cn.jpush.android.MESSAGE"));
+            intent.putExtra("id", extraJson.getString("id"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 

@@ -25,4 +25,11 @@ public class MessageHelper {
     public Long getCurrentMessage() {
         return SharedPreferencesUtil.getInstance().get(KEY_CURRENT_MESSAGE, 0L);
     }
+
+    /**
+     * 保存已读到的最近消息时间戳
+     */
+    public void setCurrentMessage(long time) {
+        SharedPreferencesUtil.getInstance().saveLong(KEY_CURRENT_MESSAGE, time);
+    }
 }

@@ -59,6 +59,10 @@ public class SharedPreferencesUtil {
         return sp().getInt(key, 0);
     }
 
+    public void saveLong(String key, long value) {
+        sp().edit().putLong(key, value).apply();
+    }
+
     public void savaBlooean(String key, boolean value) {
         sp().edit().putBoolean(key, value).apply();
     }

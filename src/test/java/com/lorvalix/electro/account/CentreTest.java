@@ -5,7 +5,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
 import com.lorvalix.electro.AppTestBase;
 import com.lorvalix.electro.R;
 import com.lorvalix.electro.activity.EditTextInfoActivity;
@@ -13,6 +12,7 @@ import com.lorvalix.electro.activity.FeedbackActivity;
 import com.lorvalix.electro.activity.MainActivity;
 import com.lorvalix.electro.activity.PersonInfoActivity;
 import com.lorvalix.electro.activity.ProtocolActivity;
+import com.lorvalix.electro.activity.SimpleBackActivity;
 import com.lorvalix.electro.activity.UserInfoActivity;
 import com.lorvalix.electro.fragment.PersonalCenterFragment;
 import com.lorvalix.electro.util.AccountHelper;
@@ -40,15 +40,14 @@ public class CentreTest extends AppTestBase {
         return shown(main, PersonalCenterFragment.class).getView();
     }
 
-    /** The unread badge shows only for a message newer than the one stored as read. */
+    /** The unread badge shows for a message newer than the last one seen, and opening the message centre clears it. */
     @Test
-    public void unreadBadgeFollowsLatestMessage() throws Exception {
+    public void unreadBadgeClearsOnceMessageCentreIsOpened() {
         View centre = centre("赵六");
         waitUntil(() -> centre.findViewById(R.id.iv_message_notice).getVisibility() == View.VISIBLE);
-        JsonObject latest = serverGet("electromobile/message/latestInfo", token).getAsJsonObject("result");
-        centre.getContext().getSharedPreferences(centre.getContext().getPackageName() + "_preferences", 0).edit()
-                .putLong("com.lorvalix.electro.message.current", latest.get("time").getAsLong()).commit();
         MainActivity main = (MainActivity) centre.getContext();
+        centre.findViewById(R.id.ll_message_center).performClick();
+        assertEquals(SimpleBackActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         clickTab(main, 0);
         clickTab(main, 4);
         waitUntil(() -> centre.findViewById(R.id.iv_message_notice).getVisibility() == View.GONE);

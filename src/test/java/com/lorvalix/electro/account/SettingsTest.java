@@ -94,7 +94,7 @@ public class SettingsTest extends AppTestBase {
         }
     }
 
-    /** At start the update check waits for camera and storage; a denial asks again. */
+    /** At start the update check waits for camera and storage; a denial asks again; read storage granted starts one download. */
     @Test
     public void startUpdateCheckFollowsPermissionAnswer() throws Exception {
         main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
@@ -104,6 +104,13 @@ public class SettingsTest extends AppTestBase {
         answerPermissions(main, true);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本 v2.1.0"));
+        clickDialogButton(true);
+        Application app = RuntimeEnvironment.getApplication();
+        assertNull(shadowOf(app).getNextStartedService());
+        answerPermissions(main, true);
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        assertNull("one download", shadowOf(app).getNextStartedService());
     }
 
     @Test

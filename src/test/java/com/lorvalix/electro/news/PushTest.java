@@ -68,12 +68,15 @@ public class PushTest extends NewsBase {
         assertEquals("reg-42", JPushReceiver.regId);
     }
 
+    /** A notice push (type 2) reaches the manifest's receiver and comes up over the app as the pop-up. */
     @Test
-    public void pushPopupOpensNewsOrClosesAndVisitorPopupCloses() {
+    public void noticePushPopupOpensNewsOrClosesAndVisitorPopupCloses() {
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         started(main);
-        JPushMessageActivity.show(main, "有新的资讯", "n01");
+        push("cn.jpush.android.intent.MESSAGE_RECEIVED", extras("cn.jpush.android.MESSAGE", "有新的资讯",
+                "cn.jpush.android.EXTRA", "{\"type\":2,\"id\":\"n01\"}"));
         Intent shown = nextStarted(main);
+        assertEquals(JPushMessageActivity.class.getName(), shown.getComponent().getClassName());
         JPushMessageActivity popup = start(JPushMessageActivity.class, shown);
         assertTrue(texts(popup).contains("有新的资讯"));
         popup.findViewById(R.id.btn_close).performClick();
@@ -93,7 +96,8 @@ public class PushTest extends NewsBase {
         assertEquals(NoticeDetailsActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("n01", news.getStringExtra("INTENT_ID"));
 
-        JPushMessageActivity.show(main, "无编号", null);
+        push("cn.jpush.android.intent.MESSAGE_RECEIVED", extras("cn.jpush.android.MESSAGE", "无编号",
+                "cn.jpush.android.EXTRA", "{\"type\":\"2\"}"));
         popup = start(JPushMessageActivity.class, nextStarted(main));
         popup.findViewById(R.id.btn_view).performClick();
         assertEquals("查看失败", ShadowToast.getTextOfLatestToast());
