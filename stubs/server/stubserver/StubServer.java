@@ -95,6 +95,7 @@ public class StubServer {
                 System.getProperty("stub.seed", "stubs/server/stubserver/seed.json"))), StandardCharsets.UTF_8)).getAsJsonObject();
         daysAgo(seed, System.currentTimeMillis());
         vehicles.addAll(list(seed, "vehicles")); // registered by the back office, in an owner's name
+        reports.addAll(list(seed, "reports"));   // with the back office's replies, in a reporter's name
         uploadDir = Files.createTempDirectory("stubserver-files");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -412,7 +413,8 @@ public class StubServer {
                 log.addProperty("time", System.currentTimeMillis());
                 loginLog.add(log);
                 return ok(null);
-            case "user/_logout": // the token belongs to the sign-in service; it stays valid
+            case "user/_logout":
+                tokens.remove(r.token);
                 return ok(null);
             case "user/_update":
             case "user/_update/":
@@ -476,7 +478,7 @@ public class StubServer {
                 List<JsonObject> rs = new ArrayList<>();
                 for (int i = reports.size() - 1; i >= 0; i--) {
                     JsonObject x = reports.get(i);
-                    if (!s(x, "userId").equals(uid)) continue;
+                    if (!isFor(u, x, "reporterName")) continue;
                     JsonObject item = new JsonObject();
                     for (String k : new String[]{"id", "title", "createTime"}) item.add(k, x.get(k));
                     item.addProperty("thumbnail", s(x, "thumbnail").split(",")[0]);
@@ -504,7 +506,7 @@ public class StubServer {
         }
         if (path.startsWith("electromobile/myCase/info/")) {
             JsonObject x = byId(reports, id);
-            if (x == null || !s(x, "userId").equals(uid)) return err(1001, "上报记录不存在");
+            if (x == null || !isFor(u, x, "reporterName")) return err(1001, "上报记录不存在");
             JsonObject d = new JsonObject();
             for (String k : new String[]{"id", "title", "thumbnail", "createTime", "reportContent", "replyContent"}) d.add(k, x.get(k));
             return ok(d);
@@ -564,9 +566,14 @@ public class StubServer {
         List<JsonObject> l = new ArrayList<>();
         for (int i = vehicles.size() - 1; i >= 0; i--) {
             JsonObject x = vehicles.get(i);
-            if (s(x, "userId").equals(s(u, "userId")) || (!s(u, "name").isEmpty() && s(u, "name").equals(s(x, "ownerName")))) l.add(x);
+            if (isFor(u, x, "ownerName")) l.add(x);
         }
         return l;
+    }
+
+    /** The user made x, or the back office made it in the user's name (field nameKey). */
+    private static boolean isFor(JsonObject u, JsonObject x, String nameKey) {
+        return s(x, "userId").equals(s(u, "userId")) || (!s(u, "name").isEmpty() && s(u, "name").equals(s(x, nameKey)));
     }
 
     private static String photos(JsonObject v) {
@@ -627,8 +634,7 @@ public class StubServer {
         x.addProperty("reportTime", num(r.p("reportTime"), System.currentTimeMillis()));
         x.addProperty("createTime", System.currentTimeMillis());
         x.addProperty("thumbnail", media);
-        JsonElement reply = obj(seed, "replies").get(tag);
-        x.add("replyContent", reply == null ? JsonNull.INSTANCE : reply);
+        x.add("replyContent", JsonNull.INSTANCE); // only the back office replies
         reports.add(x);
         return ok(u);
     }

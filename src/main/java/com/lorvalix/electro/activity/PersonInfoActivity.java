@@ -70,7 +70,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         RequestOptions options = new RequestOptions().centerCrop().error(R.mipmap.ic_default_portrait);
         Glide.with(context).load(user.getPicUrl()).apply(options).into(mPortrait);
         mName.setText(user.getName() == null ? getString(R.string.not_login) : user.getName());
-        // 未设置邮箱时显示提示文字
+        // 未设置邮箱时显示布局中 tv_email 的提示文字（person_info_email_unset）
         mEmail.setText(StringUtil.getTrimedString(user.getEmail()));
     }
 

@@ -114,8 +114,8 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void logoutClearsUserAndShowsLoginHome() {
-        login("钱十一", 2011);
+    public void logoutClearsUserAndShowsLoginHome() throws Exception {
+        String token = login("钱十一", 2011);
         SettingActivity settings = openSettings();
         waitUntil(() -> shown(main, HomeNoLoginFragment.class) == null);
         settings.findViewById(R.id.ll_logout).performClick();
@@ -124,6 +124,7 @@ public class SettingsTest extends AppTestBase {
         assertNull(AccountHelper.getTokenStorage());
         assertNull(AccountHelper.getUser_2().getName());
         assertFalse(AccountHelper.getUserIsSeller());
+        assertEquals(2001, serverGet("user/token/_check", token).get("code").getAsInt());
         shadowOf(main).receiveResult(SettingActivity.createIntent(main), shadowOf(settings).getResultCode(), null);
         settle(200);
         assertTrue(texts(main).contains("未登录"));

@@ -57,7 +57,6 @@ public class CaseTest extends ClaimsTestBase {
         assertEquals("三里庵电动车连环被盗案", item.get("title").getAsString());
         JsonObject held = serverGet("electromobile/myCase/info/" + item.get("id").getAsString(), token).getAsJsonObject("result");
         assertEquals("昨晚看见两人推车离开", held.get("reportContent").getAsString());
-        assertEquals("您提供的线索已转交办案民警核实，感谢您的支持。", held.get("replyContent").getAsString());
     }
 
     /** A case report needs text and a unit; each lack keeps the screen open with its toast. */

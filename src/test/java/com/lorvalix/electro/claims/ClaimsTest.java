@@ -12,6 +12,7 @@ import com.lorvalix.electro.activity.ClaimSearchActivity;
 import com.lorvalix.electro.activity.FileDisplayActivity;
 import com.lorvalix.electro.activity.MainActivity;
 import com.lorvalix.electro.activity.RoleSelectActivity;
+import com.lorvalix.electro.fragment.ClaimRecyclerFragment;
 import com.lorvalix.electro.widget.X5WebView;
 
 import org.junit.Test;
@@ -69,7 +70,7 @@ public class ClaimsTest extends ClaimsTestBase {
     public void claimPageShowsHtmlAndOpensAttachment() {
         login("李四", 2012);
         MainActivity main = claimsTab();
-        clickRow(main.getWindow().getDecorView(), R.id.rvBaseRecycler, "待认领：黑色雅迪电动车");
+        clickRow(shown(main, ClaimRecyclerFragment.class).getView(), R.id.rvBaseRecycler, "待认领：黑色雅迪电动车");
         Intent next = nextStarted(main);
         assertEquals(ClaimDetailsActivity.class.getName(), next.getComponent().getClassName());
         ClaimDetailsActivity details = start(ClaimDetailsActivity.class, next);

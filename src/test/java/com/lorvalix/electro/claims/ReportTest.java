@@ -64,7 +64,7 @@ public class ReportTest extends ClaimsTestBase {
 
     @Test
     public void tipOffWithPhotosAndUnitReachesServerAndMyReports() throws Exception {
-        String token = login("王五", 2012);
+        String token = login("刘一", 2012); // the seed holds two earlier reports of 刘一's, with replies
         devicePhotos("a.jpg", "b.jpg");
         MainActivity main = reportTab();
         View report = shown(main, ReportFragment.class).getView();
@@ -94,13 +94,13 @@ public class ReportTest extends ClaimsTestBase {
         assertTrue(texts(report).contains("0/80"));
 
         JsonObject list = serverGet("electromobile/myCase/_list", token).getAsJsonObject("result");
-        assertEquals(1, list.get("total").getAsInt());
+        assertEquals(3, list.get("total").getAsInt());
         String id = list.getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
         JsonObject held = serverGet("electromobile/myCase/info/" + id, token).getAsJsonObject("result");
         assertEquals("南七小区车棚夜里有人撬电瓶", held.get("reportContent").getAsString());
         assertEquals(2, held.get("thumbnail").getAsString().split(",").length);
 
-        // 我的 → 我的上报 → the report's page with the server's reply
+        // 我的 → 我的上报 → the new report's page, not yet answered; an earlier one with the back office's reply
         clickTab(main, 4);
         tap(shown(main, PersonalCenterFragment.class).getView().findViewById(R.id.ll_my_report));
         Intent mine = nextStarted(main);
@@ -110,8 +110,11 @@ public class ReportTest extends ClaimsTestBase {
         Intent page = nextStarted(reports);
         assertEquals(ReportDetailsActivity.class.getName(), page.getComponent().getClassName());
         ReportDetailsActivity details = start(ReportDetailsActivity.class, page);
-        waitUntil(() -> texts(details).contains("您举报的线索已收到，我们将尽快核查。"));
-        assertTrue(texts(details).contains("南七小区车棚夜里有人撬电瓶"));
+        waitUntil(() -> texts(details).contains("南七小区车棚夜里有人撬电瓶"));
+        assertTrue(texts(details).contains("暂无回复"));
+        clickRow(reports.getWindow().getDecorView(), R.id.rvBaseRecycler, "二手市场有人低价卖电动车");
+        ReportDetailsActivity replied = start(ReportDetailsActivity.class, nextStarted(reports));
+        waitUntil(() -> texts(replied).contains("您举报的线索已收到，我们将尽快核查。"));
     }
 
     /** Empty text, a withdrawn agreement or no unit is refused with its toast, and nothing is sent. */

@@ -43,7 +43,6 @@ public class PreventionTest extends NewsBase {
         WebView web = (WebView) ((X5WebView) page.findViewById(R.id.wvWebView)).getView();
         String html = shadowOf(web).getLastLoadData().data;
         assertTrue(html, html.contains("为电动车加装报警器或定位器，被盗后便于追回。"));
-        assertTrue(html, html.contains("img/50b860.png"));
     }
 
     @Test

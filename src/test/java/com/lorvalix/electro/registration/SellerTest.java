@@ -36,6 +36,7 @@ public class SellerTest extends RegTestBase {
         waitUntil(() -> rows(list) == 20 && texts(f.getView()).contains("电瓶总数：1"));
         String shown = texts(f.getView());
         assertTrue(shown, shown.contains("电动车总数：21") && shown.contains("今日电动车登记数：21") && shown.contains("今日电瓶登记数：1"));
+        assertTrue(shown, shown.contains("电瓶号:\nBAT-A1\n")); // the row's label stands before its number
         list.scrollBy(0, 100000); // to the bottom: next page
         waitUntil(() -> rows(list) == 22);
         registered("新车主", "1", "VIN-NEW", "");
