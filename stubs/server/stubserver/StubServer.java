@@ -145,14 +145,14 @@ public class StubServer {
             String host = ex.getRequestHeaders().getFirst("Host");
             r.base = "http://" + (host == null ? "127.0.0.1:" + port() : host) + "/";
             r.token = ex.getRequestHeaders().getFirst("token");
-            form(ex.getRequestURI().getRawQuery(), r.p, false);
+            form(ex.getRequestURI().getRawQuery(), r.p);
             byte[] body = ex.getRequestBody().readAllBytes();
             String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
-            if (ct.startsWith("multipart/")) {
+            if (ct.startsWith("multipart/form-data")) {
                 Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(ex.getRequestHeaders().getFirst("Content-Type"));
                 if (m.find()) multipart(body, m.group(1), r);
             } else if (ct.contains("urlencoded")) {
-                form(new String(body, StandardCharsets.UTF_8), r.p, true);
+                form(new String(body, StandardCharsets.UTF_8), r.p);
             } else if (ct.contains("json") && body.length > 0) {
                 JsonElement j = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
                 if (j.isJsonObject()) j.getAsJsonObject().entrySet().forEach(e -> r.p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
@@ -185,13 +185,13 @@ public class StubServer {
         }
     }
 
-    /** k=v&k=v; in a query '+' is kept as '+', since the app does not URL-encode its values (HTML forms do). */
-    private static void form(String q, Map<String, String> into, boolean plusIsSpace) {
+    /** k=v&k=v, URL-encoded as forms and queries are ('+' is a space). */
+    private static void form(String q, Map<String, String> into) {
         if (q == null) return;
         for (String pair : q.split("&")) {
             if (pair.isEmpty()) continue;
             int i = pair.indexOf('=');
-            if (plusIsSpace) pair = pair.replace('+', ' ');
+            pair = pair.replace('+', ' ');
             into.put(dec(i < 0 ? pair : pair.substring(0, i)), i < 0 ? "" : dec(pair.substring(i + 1)));
         }
     }
@@ -204,7 +204,7 @@ public class StubServer {
         }
     }
 
-    /** multipart/mixed or form-data: text parts (UTF-8) go to params, file parts are saved and their URL kept. */
+    /** multipart/form-data: text parts (UTF-8) go to params, file parts are saved and their URL kept. */
     private void multipart(byte[] b, String boundary, Req r) throws IOException {
         byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         byte[] crlf2 = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
@@ -529,7 +529,7 @@ public class StubServer {
         String type = r.p("electromobileType");
         String vin = r.p("electromobileVin");
         List<String> bats = new ArrayList<>();
-        for (String b : r.p("batteryNum").split(",")) if (!b.trim().isEmpty()) bats.add(b.trim());
+        for (String b : r.p("batteryNum").split(",")) if (!b.trim().isEmpty()) bats.add(b); // kept as sent
         if (r.p("ownerName").isEmpty()) return err(2010, "请填写车主姓名");
         if (!type.equals("1") && !type.equals("2")) return err(2010, "车辆类型错误");
         if (type.equals("1") && vin.isEmpty() && urls(r, "vin").isEmpty()) return err(2010, "请填写车架号或上传车架号图片");

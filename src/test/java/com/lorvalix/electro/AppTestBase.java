@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.lorvalix.electro.application.DdcBaseApplication;
+import com.lorvalix.electro.interfaces.OnHttpResponseListener;
 import com.lorvalix.electro.manager.CacheManager;
 import com.lorvalix.electro.manager.DdcHttpManager;
 import com.lorvalix.electro.util.AccountHelper;
@@ -33,6 +34,7 @@ import com.lorvalix.electro.util.UccpWebPlugin;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -252,6 +254,23 @@ public abstract class AppTestBase {
         if (token != null) c.setRequestProperty("token", token);
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Hands the screen's request listener (request 0) a reply body, as the HTTP manager does. */
+    protected static void reply(Activity screen, String body) throws Exception {
+        Field field = screen.getClass().getDeclaredField("listener");
+        field.setAccessible(true);
+        ((OnHttpResponseListener) field.get(screen)).onHttpResponse(0, body, null);
+    }
+
+    /** Runs the steps with the stand-in backend stopped, so no request is answered; then starts it again. */
+    protected static void offline(ThrowingRunnable steps) throws Throwable {
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server = StubServer.start(18090);
         }
     }
 

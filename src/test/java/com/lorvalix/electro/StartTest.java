@@ -32,4 +32,15 @@ public class StartTest extends AppTestBase {
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         waitUntil(() -> shown(main, BuyerElectricRecyclerFragment.class) != null);
     }
+
+    /** A stored owner status (2012) with no answer to the check: tab 0 is the owner's list, as the check would make it. */
+    @Test
+    public void storedOwnerStatusShowsOwnersListBeforeAnyCheck() throws Throwable {
+        login("刘一", 2012);
+        offline(() -> {
+            MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+            settle(500);
+            assertNotNull(shown(main, BuyerElectricRecyclerFragment.class));
+        });
+    }
 }

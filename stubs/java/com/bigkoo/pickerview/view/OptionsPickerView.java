@@ -90,8 +90,8 @@ public class OptionsPickerView<T> {
             @Override
             public void onClick(View v) {
                 dismiss();
-                // Nothing to choose from: the callers index straight into their lists, so no call back.
-                if (mOptions1 == null || mOptions1.isEmpty() || mBuilder.optionsSelectListener == null) {
+                // The chosen positions are handed back even from an empty list (then all 0).
+                if (mBuilder.optionsSelectListener == null) {
                     return;
                 }
                 mBuilder.optionsSelectListener.onOptionsSelect(mSelected[0], mSelected[1], mSelected[2], v);

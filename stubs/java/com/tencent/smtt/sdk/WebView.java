@@ -73,6 +73,10 @@ public class WebView extends FrameLayout {
         mWebView.loadData(data, mimeType, encoding);
     }
 
+    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        mWebView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+    }
+
     public boolean canGoBack() {
         return mWebView.canGoBack();
     }

@@ -376,9 +376,8 @@ public class VolleyUtil {
                     soapResult.setCode("100002");
                     soapResult.setMsg("服务器地址无法访问！");
                 } else if (error instanceof TimeoutError) {
-                    // In this method a timeout is reported as 100002, the same code as an
-                    // unreachable server; the other request methods use 100003 for timeouts.
-                    soapResult.setCode("100002");
+                    // A timeout has its own code, 100003, as in the other request methods.
+                    soapResult.setCode("100003");
                     soapResult.setMsg("服务器连接超时，请检查网络！");
                 } else if (error instanceof ServerError) {
                     soapResult.setCode("100001");

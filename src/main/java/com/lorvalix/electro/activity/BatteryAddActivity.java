@@ -182,6 +182,7 @@ public class BatteryAddActivity extends BaseActivity implements OnBottomDragList
     public void initEvent() {
         findViewById(com.lorvalix.electro.R.id.rl_save).setOnClickListener(this);
         ll_unit.setOnClickListener(this);
+        ib_battery_add.setOnClickListener(this);
     }
 
     @Override
@@ -579,9 +580,10 @@ public class BatteryAddActivity extends BaseActivity implements OnBottomDragList
         @Override
         public void isLogin(boolean isLogin) {
             // A failed or cancelled login closes the screen rather than leaving it without a
-            // session.
+            // session. A record already loaded is not loaded again, which would add its photos a
+            // second time and undo the edits.
             if (isLogin) {
-                initData();
+                if (vehicleDetail == null) initData();
             } else {
                 finish();
             }

@@ -206,11 +206,10 @@ public class CaseReportActivity extends BaseActivity implements OnBottomDragList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The selection field is replaced whenever data comes back on 200, but the grid only
-        // refreshes when resultCode is 19901026.
+        // The selection field and the grid change together, only when resultCode is 19901026.
         if (requestCode == 200 && data != null) {
-            select = data.getParcelableArrayListExtra("select_result");
             if (resultCode == 19901026) {
+                select = data.getParcelableArrayListExtra("select_result");
                 gridAdapter.updateAdapter(select);
             }
         }

@@ -72,7 +72,7 @@ public class EditTextInfoActivity extends BaseActivity implements OnBottomDragLi
         etEditTextInfo.setText(oldData);
         hintStr = intent.getStringExtra(INTENT_HINT);
         etEditTextInfo.setHint(hintStr);
-        if (intentType == TYPE_EMAIL) etEditTextInfo.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        if (intentType == TYPE_EMAIL) etEditTextInfo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     private String inputedString;

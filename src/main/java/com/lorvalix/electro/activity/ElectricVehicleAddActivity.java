@@ -157,14 +157,15 @@ public class ElectricVehicleAddActivity extends BaseActivity implements OnBottom
     private int electromobileDealType;
     private ProgressDialog mProgressDialog;
     /**
-     * Runs after a 2001 response clears the session. A successful login reloads the data;
-     * otherwise the screen closes.
+     * Runs after a 2001 response clears the session. A successful login reloads the data unless
+     * the record is already loaded (a reload would add its batteries and photos a second time and
+     * undo the edits); otherwise the screen closes.
      */
     AccountLoginInterface loginInterface = new AccountLoginInterface() {
         @Override
         public void isLogin(boolean isLogin) {
             if (isLogin) {
-                initData();
+                if (vehicleDetail == null) initData();
             } else {
                 finish();
             }
@@ -619,9 +620,9 @@ public class ElectricVehicleAddActivity extends BaseActivity implements OnBottom
             showShortToast("请填写居住地信息");
             return;
         }
-        // Labels are joined by stripping the list brackets: ["A1", "B2"] gives "A1, B2", a comma
-        // plus a space. With no labels the result is "".
-        String battery = stackLabel != null && stackLabel.getLabels() != null ? stackLabel.getLabels().toString().replace("[", "").replace("]", "") : "";
+        // Labels are joined with a bare comma, the separator fillUI splits on: ["A1", "B2"] gives
+        // "A1,B2". With no labels the result is "".
+        String battery = stackLabel != null && stackLabel.getLabels() != null ? TextUtils.join(",", stackLabel.getLabels()) : "";
         // certs, emms and posts are built the same way, with the prefixes cert_, em_ and cost_.
         File[] certs = new File[certificatePicSelect.size()];
         for (int i = 0; i < certificatePicSelect.size(); i++) {
@@ -831,7 +832,8 @@ public class ElectricVehicleAddActivity extends BaseActivity implements OnBottom
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // options1 indexes colorOptions directly, because the picker was given that same
-                // list.
+                // list. Before the colours arrive the list is empty and there is nothing to pick.
+                if (colorOptions.isEmpty()) return;
                 tv_color_select.setText(colorOptions.get(options1).getDataName());
                 carColor = colorOptions.get(options1).getDataValue();
             }

@@ -111,13 +111,16 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
             // The update check runs only when both are granted. Otherwise a toast is shown and the
-            // request is made again, so each denial brings the prompt back.
+            // request is made again while the system may still ask, so each denial brings the
+            // prompt back; a permission denied for good is not asked again, which would loop.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 checkUpdate();
             } else {
                 ToastUtil.show(MainActivity.this.getActivity(), "请开启权限");
-                initPermissions();
+                if (ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.CAMERA)
+                        || ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                    initPermissions();
             }
         }
     }
@@ -161,6 +164,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     protected void onDestroy() {
         super.onDestroy();
         unregisterLoginReceiver();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void unregisterLoginReceiver() {
@@ -261,10 +265,11 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     }
 
     private void addTab() {
-        // 2011 shows MyElectric and 200 shows Buyer. Any other status gets the no-login fragment.
+        // 2011 shows MyElectric, and 200 and 2012 show Buyer, as refreshHomeFragment does. Any
+        // other status gets the no-login fragment.
         if (AccountHelper.getUserStatus() == 2011) {
             mNavigateTabBar.addTab(MyElectricRecyclerFragment.class, new MainNavigateTabBar.TabParam(R.drawable.ic_register, R.drawable.ic_register_light, R.string.register));
-        } else if (AccountHelper.getUserStatus() == 200) {
+        } else if (AccountHelper.getUserStatus() == 200 || AccountHelper.getUserStatus() == 2012) {
             mNavigateTabBar.addTab(BuyerElectricRecyclerFragment.class, new MainNavigateTabBar.TabParam(R.drawable.ic_register, R.drawable.ic_register_light, R.string.register));
         } else {
             mNavigateTabBar.addTab(HomeNoLoginFragment.class, new MainNavigateTabBar.TabParam(R.drawable.ic_register, R.drawable.ic_register_light, R.string.register));

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lorvalix.electro.R;
 import com.lorvalix.electro.interfaces.AccountLoginInterface;
@@ -109,7 +110,12 @@ public class PreventionDetailsActivity extends BaseActivity {
             if (callbackId == 0) {
                 Type type = new TypeToken<ResultBean<Prevention>>() {
                 }.getType();
-                ResultBean<Prevention> bean = GsonUtil.createGson().fromJson(response, type);
+                ResultBean<Prevention> bean;
+                try {
+                    bean = GsonUtil.createGson().fromJson(response, type);
+                } catch (JsonSyntaxException ex) { // 非 JSON 的回复（如错误页）按失败显示
+                    bean = null;
+                }
                 if (bean != null && bean.isSuccess()) {
                     mInfo = bean.getResult();
                     fillUI();
@@ -120,7 +126,7 @@ public class PreventionDetailsActivity extends BaseActivity {
                     AccountHelper.removeToken();
                     AccountHelper.setCallBack(loginInterface, context);
                 } else {
-                    // A null bean, from an empty or unparseable response, is logged with an empty
+                    // A null bean, from an empty or non-JSON response, is logged with an empty
                     // message and shown like a failed result.
                     Log.e("notice detail error:", (bean == null ? "" : bean.getMessage()));
                     mainView.setVisibility(View.GONE);

@@ -149,8 +149,8 @@ public class ProtocolActivity extends BaseActivity implements OnBottomDragListen
             strHtml += "暂无协议内容";
         }
         strHtml += "</body></html>";
-        // The charset in the MIME type makes non-ASCII text render as UTF-8.
-        wvWebView.loadData(strHtml, "text/html; charset=UTF-8", null);
+        // Loaded as it is, in UTF-8: plain loadData would URL-decode the text and cut it at a '#' or '%'.
+        wvWebView.loadDataWithBaseURL(null, strHtml, "text/html", "utf-8", null);
     }
 
     @Override

@@ -176,8 +176,11 @@ public class ReportActivity extends BaseActivity implements OnBottomDragListener
                 UIHelper.showSimpleBack(context, SimpleBackPage.CLUE_COLLECT);
                 break;
             case R.id.btn_submit://提交
-                if (AccountHelper.getUser_2() == null)
+                // Without a stored token the user is sent to log in and nothing is submitted.
+                if (AccountHelper.getTokenStorage() == null) {
                     AccountHelper.toLogin(context, true);
+                    return;
+                }
                 doSubmit();
                 break;
             case R.id.rl_protocol_btn://阅读并接受
@@ -256,11 +259,10 @@ public class ReportActivity extends BaseActivity implements OnBottomDragListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==200 && data!=null){
-            // select is replaced whenever request 200 returns data, but the grid only redraws for
-            // result code 19901026. The preview and the picker both use request code 200 and share
-            // this branch.
-            select = data.getParcelableArrayListExtra("select_result");
+            // select and the grid change together, only for result code 19901026. The preview and
+            // the picker both use request code 200 and share this branch.
             if(resultCode==19901026){
+                select = data.getParcelableArrayListExtra("select_result");
                 gridAdapter.updateAdapter(select);
             }
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
@@ -195,7 +196,14 @@ public class ReportDetailsActivity extends BaseActivity implements OnBottomDragL
                 {
                 }.getType();
 
-                ResultBean<ReportDetail> resultBean = GsonUtil.createGson().fromJson(result, type);
+                ResultBean<ReportDetail> resultBean;
+                try
+                {
+                    resultBean = GsonUtil.createGson().fromJson(result, type);
+                } catch (JsonSyntaxException e) // 非 JSON 的回复（如错误页）按失败显示
+                {
+                    resultBean = null;
+                }
                 // On success the details are filled in and the content replaces the error layout,
                 // which starts in state 2.
                 if (resultBean != null && resultBean.isSuccess())
@@ -261,7 +269,7 @@ public class ReportDetailsActivity extends BaseActivity implements OnBottomDragL
         // empty.
         initVideoAndImageView();
 
-        if (StringUtil.isEmail(mReportInfo.getTitle()))
+        if (StringUtil.isEmpty(mReportInfo.getTitle()))
         {
             mTitle.setVisibility(View.GONE);
         } else

@@ -200,6 +200,8 @@ public class ImagesShowAdapter extends RecyclerView.Adapter<ImagesShowAdapter.Vi
             if (file != null && file.exists()) {
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
                 imageView.setImageBitmap(bitmap);
+            } else {
+                imageView.setImageDrawable(null); // 复用的格子不留上一张图
             }
         }
 

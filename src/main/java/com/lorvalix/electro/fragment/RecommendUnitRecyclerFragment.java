@@ -117,10 +117,11 @@ public class RecommendUnitRecyclerFragment extends DdcBaseHttpRecyclerFragment<U
         et_searchtext_search.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Index 0 is the left compound drawable, the search icon. A touch within the left
-                // edge plus padding plus icon width counts as tapping the icon and is consumed.
+                // Index 0 is the left compound drawable, the search icon. Lifting the finger within
+                // the field's padding plus icon width counts as tapping the icon and is consumed.
                 Drawable drawable = et_searchtext_search.getCompoundDrawables()[0];
-                if (drawable != null && motionEvent.getRawX() <= (et_searchtext_search.getLeft() + et_searchtext_search.getPaddingLeft() + drawable.getBounds().width())) {
+                if (drawable != null && motionEvent.getAction() == MotionEvent.ACTION_UP
+                        && motionEvent.getX() <= (et_searchtext_search.getPaddingLeft() + drawable.getBounds().width())) {
                     onRefresh();
                     TDevice.closeKeyboard(et_searchtext_search);
                     return true;
@@ -138,6 +139,8 @@ public class RecommendUnitRecyclerFragment extends DdcBaseHttpRecyclerFragment<U
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
 //返回的分别是三个级别的选中位置
+                // 区县还没取到时列表为空，没有可选的项
+                if (areaOptions.isEmpty()) return;
                 tv_county_select.setText(areaOptions.get(options1).getDataName());
                 areaCode = areaOptions.get(options1).getDataValue();
                 // Reloads from page index 0 with the new areaCode and the current search text.

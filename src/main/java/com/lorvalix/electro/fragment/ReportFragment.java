@@ -217,10 +217,10 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         //多媒体选择结果
         if (requestCode == 200 && data != null) {
-            // The picked list is replaced whenever request 200 returns data. The grid is only
-            // refreshed when the picker reports result code 19901026.
-            select = data.getParcelableArrayListExtra("select_result");
+            // The picked list and the grid change together, only when the picker reports result
+            // code 19901026.
             if (resultCode == 19901026) {
+                select = data.getParcelableArrayListExtra("select_result");
                 gridAdapter.updateAdapter(select);
             }
         }

@@ -3,6 +3,7 @@ package com.lorvalix.electro.manager;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.lorvalix.electro.application.DdcBaseApplication;
@@ -16,6 +17,7 @@ import com.lorvalix.electro.util.SettingUtil;
 import com.lorvalix.electro.util.StringUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -55,7 +57,7 @@ public class DdcHttpManager {
      * screen alive.
      */
     @SuppressLint("StaticFieldLeak")
-    private static DdcHttpManager instance;
+    private static volatile DdcHttpManager instance;
 
     /**
      * Double-checked locking ensures the first callers share one instance, built lazily from the
@@ -106,7 +108,7 @@ public class DdcHttpManager {
                         urlBuffer.append(isFirstParam ? "?" : "&");
                         urlBuffer.append(StringUtil.trim(mapEntry.getKey()));
                         urlBuffer.append("=");
-                        urlBuffer.append(StringUtil.trim(mapEntry.getValue()));
+                        urlBuffer.append(Uri.encode(StringUtil.trim(mapEntry.getValue())));
                         isFirstParam = false;
                     }
                 }
@@ -171,7 +173,7 @@ public class DdcHttpManager {
                         Log.d(TAG, "\n\n<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<\n post  url = " + addressUrl + "\n request = \n" + request);
                         requestBody = RequestBody.create(TYPE_JSON, request);
                     } else {
-                        MultipartBody.Builder builder = new MultipartBody.Builder();
+                        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                         Set<Map.Entry<String, Object>> entrySet = requestParams.entrySet();
                         if (entrySet.size() != 0) {
                             for (Map.Entry<String, Object> mapEntry : entrySet) {
@@ -243,7 +245,7 @@ public class DdcHttpManager {
                         String request = JSON.toJSONString(requestParams);
                         requestBody = RequestBody.create(TYPE_JSON, request);
                     } else {
-                        MultipartBody.Builder builder = new MultipartBody.Builder();
+                        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                         Set<Map.Entry<String, Object>> entrySet = requestParams.entrySet();
                         if (entrySet.size() != 0) {
                             for (Map.Entry<String, Object> mapEntry : entrySet) {
@@ -308,7 +310,7 @@ public class DdcHttpManager {
                         String request = JSON.toJSONString(requestParams);
                         requestBody = RequestBody.create(TYPE_JSON, request);
                     } else {
-                        MultipartBody.Builder builder = new MultipartBody.Builder();
+                        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                         Set<Map.Entry<String, Object>> entrySet = requestParams.entrySet();
                         if (entrySet.size() != 0) {
                             // These are one-element arrays so the anonymous listeners can update
@@ -415,10 +417,8 @@ public class DdcHttpManager {
             }
 
             @Override
-            public void writeTo(BufferedSink sink) {
-                Source source;
-                try {
-                    source = Okio.source(file);
+            public void writeTo(BufferedSink sink) throws IOException {
+                try (Source source = Okio.source(file)) {
                     Buffer buf = new Buffer();
                     Long remaining = contentLength();
                     // Each pass copies at most 2048 bytes from the file into the sink and reports
@@ -432,7 +432,9 @@ public class DdcHttpManager {
                         listener.onProgress(contentLength(), remaining -= readCount, remaining == 0);
                     }
                 } catch (Exception e) {
+                    // The upload fails with the error rather than going on with a cut-off body.
                     e.printStackTrace();
+                    throw e;
                 }
             }
         };
@@ -539,12 +541,14 @@ public class DdcHttpManager {
             return null;
         }
         Response response = client.newCall(request).execute();
-        // A non-2xx status returns null without throwing. The listener then sees a null result
-        // together with a null exception, so callers must check the result as well as the
-        // exception.
+        // A non-2xx status returns null without throwing, its body closed unread. The listener then
+        // sees a null result together with a null exception, so callers must check the result as
+        // well as the exception.
         if (response.isSuccessful()) {
             // The body can be read only once, and string() consumes it.
             json = response.body().string();
+        } else {
+            response.close();
         }
         return json;
     }

@@ -26,7 +26,7 @@ public class ImageUtils {
      * @param width     指定输出图像的宽度
      * @param height    指定输出图像的高度
      * @param isScalate 是否保持宽高比例
-     * @return 生成的图片文件
+     * @return 生成的图片文件；图片无法解码或写入失败时为 null
      */
     public static File getSmallImageFile(Context context, String fileName, String
             imagePath, int width, int height, boolean isScalate) {
@@ -34,10 +34,12 @@ public class ImageUtils {
         //获取到bitmap
 
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-        // Scaling runs before rotation, so the limits are checked against the stored, unrotated
-        // image: a 4000x3000 photo tagged 90° with limits 800x600 becomes 800x600, then 600x800
-        // after turning.
-        bitmap = reduce(bitmap, width, height, isScalate);
+        if (bitmap == null)
+            return null;
+        // Scaling runs before rotation, so a photo tagged 90° or 270° is scaled into the swapped
+        // limits: a 4000x3000 one with limits 800x600 becomes 600x450, then 450x600 after turning.
+        bitmap = getPicRotate(imagePath) % 180 == 0 ? reduce(bitmap, width, height, isScalate)
+                : reduce(bitmap, height, width, isScalate);
         bitmap = reviewPicRotate(bitmap, imagePath); //判断是否需要旋转图片
         File fil_name = new File(getRandomFileName(fileName,
                 context.getCacheDir().getPath()));
@@ -45,12 +47,13 @@ public class ImageUtils {
         try {
             bos = new BufferedOutputStream(
                     new FileOutputStream(fil_name));
-            // JPEG at quality 100. Write errors are only logged, and the File is returned either
-            // way.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            // JPEG at quality 100. A write error is logged and gives null, not a partial file.
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos))
+                throw new IOException("compress failed");
             bos.flush();
         } catch (Exception el) {
             Log.e("error", String.valueOf(el));
+            return null;
         } finally {
             try {
                 if (bos != null)

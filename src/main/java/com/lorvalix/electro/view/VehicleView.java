@@ -136,6 +136,7 @@ public class VehicleView extends BaseView<Vehicle> {
                 tv_frame_num.setText(StringUtil.getTrimedString(data.getElectromobileVin()));
             }
             tv_ele_type.setText("电动车");
+            tv_ele_type.setTextColor(getResources().getColor(R.color.black));
         }
 
         // 车主姓名

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.lorvalix.electro.util.CommonUtil;
+import com.lorvalix.electro.util.SettingUtil;
 import com.lorvalix.electro.util.StringUtil;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.sdk.WebSettings;
@@ -44,7 +45,8 @@ public class X5WebView extends WebView {
             }else {
                 view.loadUrl(request.getUrl().toString());
             }
-            return false;
+            // 已由本控件加载，返回 true 以免再加载一次
+            return true;
         }
 
         @Override
@@ -90,8 +92,9 @@ public class X5WebView extends WebView {
         webSetting.setDatabaseEnabled(true);
         webSetting.setDomStorageEnabled(true);
         webSetting.setDefaultTextEncodingName("utf-8");// 设置字符编码
-        webSetting.setAllowFileAccess(true);
-        webSetting.setAllowFileAccessFromFileURLs(true);
+        // 内容来自服务器，不读本地文件：页面不能借 file 地址读取其他本地文件
+        webSetting.setAllowFileAccess(false);
+        webSetting.setAllowFileAccessFromFileURLs(false);
         webSetting.setUseWideViewPort(true);
         webSetting.setLoadWithOverviewMode(true);
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -117,7 +120,10 @@ public class X5WebView extends WebView {
         // 将图片处理
         imageUrls = StringUtil.returnImageUrlsFromHtml(htmlDetailsCon);
 
-        loadData(htmlDetailsCon, "text/html; charset=UTF-8", null);
+        // 原样载入（不作 URL 解码，% 与 # 不会截断内容），相对地址的图片按服务器地址加载；
+        // 历史地址也用它，以免 about:blank 被 onPageFinished 当作加载失败
+        String base = SettingUtil.getCurrentServerAddress();
+        loadDataWithBaseURL(base, htmlDetailsCon, "text/html", "utf-8", base);
 
         addJavascriptInterface(new MJavascriptInterface(getContext(), imageUrls), "imagelistener");
 

@@ -108,7 +108,7 @@ public class CentreTest extends AppTestBase {
         ProtocolActivity about = start(ProtocolActivity.class, nextStarted((MainActivity) centre.getContext()));
         assertTrue(texts(about).contains("关于我们"));
         WebView web = about.findViewById(R.id.wvWebView);
-        waitUntil(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("电动车防盗服务"));
+        waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null); // as it is, not URL-decoded
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("电动车防盗服务"));
     }
 }

@@ -47,7 +47,7 @@ public class LoginTest extends AppTestBase {
     }
 
     /** What the browser does on the sign-in page: submits the form and follows the redirect into the app. */
-    static void signInOnPage(Activity page, String name) throws Exception {
+    public static void signInOnPage(Activity page, String name) throws Exception {
         WebView web = webView(page.getWindow().getDecorView());
         String form = shadowOf(web).getLastLoadedUrl().replace("LOGIN_SELECT", "_login");
         HttpURLConnection c = (HttpURLConnection) new URL(form + "&type=person&name="

@@ -19,6 +19,7 @@ import com.lorvalix.electro.util.AccountHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +30,7 @@ import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -94,10 +96,22 @@ public class SettingsTest extends AppTestBase {
         }
     }
 
+    /** Storage denied for good ("don't ask again"): the toast, and no request again (which would loop). */
+    @Test
+    public void permissionDeniedForGoodIsNotAskedAgain() {
+        main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        answerPermissions(main, true, false);
+        assertEquals("请开启权限", ShadowToast.getTextOfLatestToast());
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(main).getNextStartedActivityForResult()) != null)
+            assertNotEquals("android.content.pm.action.REQUEST_PERMISSIONS", next.intent.getAction());
+    }
+
     /** At start the update check waits for camera and storage; a denial asks again; read storage granted starts one download. */
     @Test
     public void startUpdateCheckFollowsPermissionAnswer() throws Exception {
         main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true); // may ask again
         answerPermissions(main, true, false);
         assertEquals("请开启权限", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());

@@ -38,7 +38,7 @@ public class CaseTest extends ClaimsTestBase {
         clickRow(cases.getWindow().getDecorView(), R.id.rvBaseRecycler, "三里庵电动车连环被盗案");
         ClueDetailsActivity page = start(ClueDetailsActivity.class, started(cases, ClueDetailsActivity.class));
         waitUntil(() -> page.findViewById(R.id.ll_main_contain).getVisibility() == View.VISIBLE);
-        String html = shadowOf((WebView) ((X5WebView) page.findViewById(R.id.wvWebView)).getView()).getLastLoadData().data;
+        String html = shadowOf((WebView) ((X5WebView) page.findViewById(R.id.wvWebView)).getView()).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("如有线索请通过本应用上报"));
 
         tap(page.findViewById(R.id.btn_report));

@@ -77,7 +77,7 @@ public class ClaimsTest extends ClaimsTestBase {
         waitUntil(() -> details.findViewById(R.id.ll_main_contain).getVisibility() == View.VISIBLE);
         assertTrue(texts(details).contains("待认领：黑色雅迪电动车"));
         WebView web = (WebView) ((X5WebView) details.findViewById(R.id.wvWebView)).getView();
-        String html = shadowOf(web).getLastLoadData().data;
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("蜀山区三里庵路口拾获。请失主携带购车发票"));
 
         Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);

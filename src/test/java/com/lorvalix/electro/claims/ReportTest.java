@@ -1,18 +1,22 @@
 package com.lorvalix.electro.claims;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.linking.mediapicker.PickerAndTakerActivity;
 import com.lorvalix.electro.R;
 import com.lorvalix.electro.activity.MainActivity;
+import com.lorvalix.electro.activity.ReportActivity;
 import com.lorvalix.electro.activity.ReportDetailsActivity;
+import com.lorvalix.electro.activity.RoleSelectActivity;
 import com.lorvalix.electro.activity.SimpleBackActivity;
 import com.lorvalix.electro.fragment.PersonalCenterFragment;
 import com.lorvalix.electro.fragment.ReportFragment;
@@ -44,6 +48,8 @@ public class ReportTest extends ClaimsTestBase {
     /** The add cell of the media grid. */
     private static void tapAddCell(View report) {
         RecyclerView grid = report.findViewById(R.id.recycler_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
         tap(grid.getChildAt(grid.getChildCount() - 1));
     }
 
@@ -82,6 +88,8 @@ public class ReportTest extends ClaimsTestBase {
         tap(picker.findViewById(R.id.mp_done));
         shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(3, ((RecyclerView) report.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        tapAddCell(report); // picked again, then cancelled: the two stay
+        shadowOf(main).receiveResult(started(main, PickerAndTakerActivity.class), Activity.RESULT_CANCELED, new Intent());
 
         tap(report.findViewById(R.id.ll_report_unit));
         pickUnit(shadowOf(main), nextStarted(main), "包河区", "包河区派出所");
@@ -115,6 +123,38 @@ public class ReportTest extends ClaimsTestBase {
         clickRow(reports.getWindow().getDecorView(), R.id.rvBaseRecycler, "二手市场有人低价卖电动车");
         ReportDetailsActivity replied = start(ReportDetailsActivity.class, nextStarted(reports));
         waitUntil(() -> texts(replied).contains("您举报的线索已收到，我们将尽快核查。"));
+        // a reply that is no JSON (an error page) shows the error layout
+        ReportDetailsActivity failed = start(ReportDetailsActivity.class, page);
+        settle(300);
+        reply(failed, "<html><body>502 Bad Gateway</body></html>");
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.error_layout).getVisibility());
+    }
+
+    /** The county picker confirmed before the counties arrived (here: none arrive) picks nothing. */
+    @Test
+    public void countyPickerWithoutCountiesPicksNothing() throws Throwable {
+        offline(() -> {
+            MainActivity main = reportTab();
+            tap(shown(main, ReportFragment.class).getView().findViewById(R.id.ll_report_unit));
+            SimpleBackActivity units = start(SimpleBackActivity.class, nextStarted(main));
+            TextView county = units.findViewById(R.id.tv_county_select);
+            String before = county.getText().toString();
+            tap(county);
+            tapInDialog("确定");
+            assertEquals(before, county.getText().toString());
+        });
+    }
+
+    /** The tip-off screen (twin of the tab) without a token: submit goes to login and sends nothing. */
+    @Test
+    public void tipOffScreenWithoutTokenGoesToLoginAndSendsNothing() {
+        ReportActivity report = start(ReportActivity.class, new Intent(app, ReportActivity.class));
+        ((EditText) report.findViewById(R.id.et_report_input)).setText("有人销赃");
+        tap(report.findViewById(R.id.ll_unit));
+        shadowOf(report).receiveResult(nextStarted(report), 200, new Intent().putExtra("unitName", "包河区派出所").putExtra("unitId", "d002"));
+        tap(report.findViewById(R.id.btn_submit));
+        assertEquals(RoleSelectActivity.class.getName(), nextStarted(report).getComponent().getClassName());
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty()); // no upload started
     }
 
     /** Empty text, a withdrawn agreement or no unit is refused with its toast, and nothing is sent. */

@@ -78,7 +78,7 @@ public class NoticeTest extends NewsBase {
         waitUntil(() -> texts(page).contains("电动车登记上牌服务点名单公布"));
         assertTrue(texts(page), texts(page).contains("交警支队\n"));
         WebView web = (WebView) ((X5WebView) page.findViewById(R.id.wvWebView)).getView();
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("<p>电动车登记上牌服务点名单公布。</p>"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>电动车登记上牌服务点名单公布。</p>"));
         TextView like = page.findViewById(R.id.tv_like), subscribe = page.findViewById(R.id.tv_subscribe);
         assertEquals("点赞 3", like.getText().toString());
         assertEquals("订阅 1", subscribe.getText().toString());

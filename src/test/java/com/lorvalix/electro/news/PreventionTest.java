@@ -41,12 +41,14 @@ public class PreventionTest extends NewsBase {
         PreventionDetailsActivity page = start(PreventionDetailsActivity.class, open);
         waitUntil(() -> texts(page).contains("防范知识2：加装防盗器"));
         WebView web = (WebView) ((X5WebView) page.findViewById(R.id.wvWebView)).getView();
-        String html = shadowOf(web).getLastLoadData().data;
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data; // as it is, not URL-decoded
         assertTrue(html, html.contains("为电动车加装报警器或定位器，被盗后便于追回。"));
+        assertFalse(web.getSettings().getAllowFileAccess());
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
     }
 
     @Test
-    public void articleNeedsLoginAndMissingArticleShowsError() {
+    public void articleNeedsLoginAndMissingArticleShowsError() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         RecyclerView rv = list(knowledgeTab(main).getView());
         waitUntil(() -> rows(rv) == 20);
@@ -60,5 +62,12 @@ public class PreventionTest extends NewsBase {
                 PreventionDetailsActivity.createIntent(main, "k99"));
         waitUntil(() -> texts(page).contains("网络错误，请点击重试"));
         assertEquals("", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+
+        // a reply that is no JSON (an error page) shows the same error layout
+        PreventionDetailsActivity again = start(PreventionDetailsActivity.class,
+                PreventionDetailsActivity.createIntent(main, "k01"));
+        settle(300);
+        reply(again, "<html><body>502 Bad Gateway</body></html>");
+        assertTrue(texts(again), texts(again).contains("网络错误，请点击重试"));
     }
 }

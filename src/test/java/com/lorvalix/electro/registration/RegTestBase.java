@@ -66,6 +66,10 @@ abstract class RegTestBase extends AppTestBase {
         settle(50);
     }
 
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     static void typeInto(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

@@ -30,9 +30,6 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 5, 6, 9, 10, 11, 12: registering an e-bike and a battery, the owner's list, details with photos and video, edit and lost report. */
 public class RegisterTest extends RegTestBase {
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void ownerRegistersAnEbikeThatThenShowsInTheListAndDetails() throws Exception {
@@ -130,7 +127,7 @@ public class RegisterTest extends RegTestBase {
     @Test
     public void ownerEditsThenReportsLost() throws Exception {
         login("王小二", 200);
-        String id = registered("王小二", "1", "VIN-W2", "", jpeg("w2.jpg"));
+        String id = registered("王小二", "1", "VIN-W2", "B1,B2", jpeg("w2.jpg"));
         BuyerElectricRecyclerFragment f = home("王小二", 200, BuyerElectricRecyclerFragment.class);
         RecyclerView list = f.getView().findViewById(R.id.rvBaseRecycler);
         waitUntil(() -> rows(list) == 1);
@@ -149,6 +146,7 @@ public class RegisterTest extends RegTestBase {
         JsonObject held = held("electromobile/info/" + id);
         assertEquals("新日", held.get("brand").getAsString());
         assertEquals("VIN-W2", held.get("electromobileVin").getAsString());
+        assertEquals("B1,B2", held.get("batteryNums").getAsString()); // as fillUI splits them again
         assertEquals(1, held.get("costThumbnail").getAsString().split(",").length); // the photo held is sent again
         returnTo(details, edit);
         waitUntil(() -> texts(details).contains("新日"));

@@ -2,7 +2,11 @@ package com.lorvalix.electro.registration;
 
 import android.app.Activity;
 
+import android.support.v7.widget.RecyclerView;
+
+import com.iflytek.uaac.activity.UccpLoginActivity;
 import com.lorvalix.electro.R;
+import com.lorvalix.electro.account.LoginTest;
 import com.lorvalix.electro.activity.BatteryAddActivity;
 import com.lorvalix.electro.activity.ElectricShopManageActivity;
 import com.lorvalix.electro.activity.ElectricVehicleAddActivity;
@@ -139,5 +143,34 @@ public class RulesTest extends RegTestBase {
         waitUntil(() -> AccountHelper.getTokenStorage() == null);
         assertEquals(RoleSelectActivity.class.getName(), nextStarted(ebike).getComponent().getClassName());
         assertEquals(0, heldCount());
+    }
+
+    /** The session runs out on saving an edit; signed in again, the form keeps its edit and its photo once. */
+    @Test
+    public void editKeptAfterSigningInAgain() throws Exception {
+        token = login("卫十四", 200);
+        String id = registered("卫十四", "2", "", "BAT-W14", jpeg("w14.jpg"));
+        BatteryAddActivity edit = start(BatteryAddActivity.class,
+                BatteryAddActivity.createIntent(RuntimeEnvironment.getApplication(), id, 1, 2));
+        RecyclerView invoices = edit.findViewById(R.id.battery_invoice_view);
+        waitUntil(() -> rows(invoices) == 2); // the photo and the add cell
+        typeInto(edit, R.id.et_vehicle_brand, "超威");
+        AccountHelper.saveTokenStorage("expired-token");
+        click(edit, R.id.rl_save);
+        waitUntil(() -> AccountHelper.getTokenStorage() == null);
+        RoleSelectActivity role = opened(edit, RoleSelectActivity.class);
+        click(role, R.id.ll_owner);
+        click(role, R.id.btn_next);
+        UccpLoginActivity page = opened(edit, UccpLoginActivity.class);
+        LoginTest.signInOnPage(page, "卫十四");
+        waitUntil(page::isFinishing);
+        settle(500);
+        assertEquals("超威", text(edit, R.id.et_vehicle_brand));
+        assertEquals(2, rows(invoices));
+        click(edit, R.id.rl_save);
+        waitUntil(edit::isFinishing);
+        token = AccountHelper.getTokenStorage();
+        assertEquals("超威", held("electromobile/info/" + id).get("brand").getAsString());
+        assertEquals(1, held("electromobile/info/" + id).get("costThumbnail").getAsString().split(",").length);
     }
 }

@@ -88,15 +88,15 @@ public class SellerTest extends RegTestBase {
     @Test
     public void searchFindsByKeywordAndOpensDetails() {
         login("车行丁", 2011);
-        registered("王五", "1", "VIN-WANG", "");
-        registered("赵六", "1", "VIN-ZHAO", "");
+        registered("王五", "1", "VIN-2024#1", "");
+        registered("赵六", "1", "VIN-2024#2", "");
         MyElectricRecyclerFragment f = home("车行丁", 2011, MyElectricRecyclerFragment.class);
         settle(300);
         shadowOf(f.getActivity()).clearNextStartedActivities(); // the shop editor opened by itself
         tap(f.getView().findViewById(R.id.ll_search));
         VehicleSearchActivity search = opened(f.getActivity(), VehicleSearchActivity.class);
         EditText box = ((VehicleSearchLayout) search.findViewById(R.id.searchlayout)).et_searchtext_search;
-        box.setText("ZHAO");
+        box.setText("2024#2"); // sent encoded, '#' and all
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> {
             RecyclerView found = search.findViewById(R.id.rvBaseRecycler);
@@ -106,6 +106,6 @@ public class SellerTest extends RegTestBase {
         assertTrue(texts(found), texts(found).contains("赵六") && !texts(found).contains("王五"));
         tap(row(found, 0));
         VehicleDetailsActivity details = opened(search, VehicleDetailsActivity.class);
-        waitUntil(() -> texts(details).contains("VIN-ZHAO"));
+        waitUntil(() -> texts(details).contains("VIN-2024#2"));
     }
 }
