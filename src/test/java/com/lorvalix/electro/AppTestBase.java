@@ -270,7 +270,15 @@ public abstract class AppTestBase {
         try {
             steps.run();
         } finally {
-            server = StubServer.start(18090);
+            for (int tries = 1; ; tries++) {
+                try {
+                    server = StubServer.start(18090);
+                    break;
+                } catch (BindException portStillClosing) {
+                    if (tries == 50) throw portStillClosing;
+                    Thread.sleep(100);
+                }
+            }
         }
     }
 

@@ -112,8 +112,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         if (requestCode == 1) {
             // The update check runs only when both are granted. Otherwise a toast is shown and the
             // request is made again while the system may still ask, so each denial brings the
-            // prompt back; a permission denied for good is not asked again, which would loop.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+            // prompt back; a permission denied for good is not asked again, which would loop. An
+            // interrupted request comes back with no results and counts as not granted.
+            if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 checkUpdate();
             } else {

@@ -96,12 +96,13 @@ public class SettingsTest extends AppTestBase {
         }
     }
 
-    /** Storage denied for good ("don't ask again"): the toast, and no request again (which would loop). */
+    /** Storage denied for good ("don't ask again"): the toast, and no request again (which would loop); an interrupted request (no results) is a denial. */
     @Test
     public void permissionDeniedForGoodIsNotAskedAgain() {
         main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         answerPermissions(main, true, false);
         assertEquals("请开启权限", ShadowToast.getTextOfLatestToast());
+        main.onRequestPermissionsResult(1, new String[0], new int[0]);
         ShadowActivity.IntentForResult next;
         while ((next = shadowOf(main).getNextStartedActivityForResult()) != null)
             assertNotEquals("android.content.pm.action.REQUEST_PERMISSIONS", next.intent.getAction());
