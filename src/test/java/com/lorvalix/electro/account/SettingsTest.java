@@ -100,6 +100,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void permissionDeniedForGoodIsNotAskedAgain() {
         main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        settle(300); // the login check answers here, not in the next test
         answerPermissions(main, true, false);
         assertEquals("请开启权限", ShadowToast.getTextOfLatestToast());
         main.onRequestPermissionsResult(1, new String[0], new int[0]);

@@ -142,6 +142,7 @@ public class ReportTest extends ClaimsTestBase {
             tap(county);
             tapInDialog("确定");
             assertEquals(before, county.getText().toString());
+            settle(300); // the failed requests end here, not in the next test
         });
     }
 
