@@ -115,10 +115,10 @@ public class PickerAndTakerActivity extends Activity {
 
     private String[] readPermissions() {
         // Android 13 起，目标版本 33 及以上的应用改用按媒体类型的读取权限
-        if (Build.VERSION.SDK_INT >= 33 && getApplicationInfo().targetSdkVersion >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
             return selectMode == PickerConfig.PICKER_IMAGE_VIDEO
-                    ? new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"}
-                    : new String[]{"android.permission.READ_MEDIA_IMAGES"};
+                    ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}
+                    : new String[]{Manifest.permission.READ_MEDIA_IMAGES};
         }
         return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
     }
@@ -140,8 +140,8 @@ public class PickerAndTakerActivity extends Activity {
                 + (withVideo ? " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'video/%'" : "");
         String[] projection = {MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA,
                 MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.DATE_ADDED,
-                MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.SIZE, "duration"};
-        try (Cursor c = getContentResolver().query(MediaStore.Files.getContentUri("external"), projection,
+                MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.SIZE, MediaStore.Files.FileColumns.DURATION};
+        try (Cursor c = getContentResolver().query(MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL), projection,
                 selection, null, MediaStore.Files.FileColumns.DATE_ADDED + " DESC")) {
             while (c != null && c.moveToNext()) {
                 String path = c.getString(c.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
@@ -158,7 +158,7 @@ public class PickerAndTakerActivity extends Activity {
                         c.getLong(c.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE)),
                         c.getInt(c.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID)),
                         parent == null ? null : parent.getName()));
-                int d = c.getColumnIndex("duration");
+                int d = c.getColumnIndex(MediaStore.Files.FileColumns.DURATION);
                 if (d >= 0) {
                     durations.put(path, c.getLong(d));
                 }

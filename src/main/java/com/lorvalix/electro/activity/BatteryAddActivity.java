@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
@@ -67,8 +68,8 @@ import java.util.Random;
  */
 public class BatteryAddActivity extends BaseActivity implements OnBottomDragListener, View.OnClickListener, TextView.OnEditorActionListener, OnLabelClickListener, View.OnFocusChangeListener {
 
-    private static final int REQUEST_CODE_CERTIFICATE_OK = 200;
-    private static final int REQUEST_CODE_VEHICLE_OK = 201;
+    private static final int RESULT_CODE_UNIT_OK = 200;
+    private static final int REQUEST_CODE_INVOICE_OK = 201;
     private static final int REQUEST_CODE_BATTERY_OK = 202;
     private static final String INTENT_TYPE = "intent_type";
     private static final String INTENT_ELE_TYPE = "intent_ele_type";
@@ -297,19 +298,19 @@ public class BatteryAddActivity extends BaseActivity implements OnBottomDragList
                             new String[]{Manifest.permission.CAMERA},
                             2);
                 } else {
-                    toPickVehicle();
+                    toPickInvoice();
                 }
             }
 
             @Override
             public void onPre(int position) {
                 Intent intent = new Intent(BatteryAddActivity.this, PreviewActivity.class);
-                intent.putExtra("max_select_count", 3);
-                intent.putExtra("pre_raw_List", batteryInvoicePicSelect);
-                intent.putExtra("pre_img_num", position);
+                intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 3);
+                intent.putExtra(PickerConfig.PRE_RAW_LIST, batteryInvoicePicSelect);
+                intent.putExtra(PickerConfig.PRE_IMG_NUM, position);
                 // Preview reuses the picker's request code, so its returned list replaces the
                 // invoice selection in the same branch.
-                startActivityForResult(intent, REQUEST_CODE_VEHICLE_OK);
+                startActivityForResult(intent, REQUEST_CODE_INVOICE_OK);
             }
         });
 
@@ -338,55 +339,55 @@ public class BatteryAddActivity extends BaseActivity implements OnBottomDragList
             @Override
             public void onPre(int position) {
                 Intent intent = new Intent(BatteryAddActivity.this, PreviewActivity.class);
-                intent.putExtra("max_select_count", 6);
-                intent.putExtra("pre_raw_List", batteryPicSelect);
-                intent.putExtra("pre_img_num", position);
+                intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 6);
+                intent.putExtra(PickerConfig.PRE_RAW_LIST, batteryPicSelect);
+                intent.putExtra(PickerConfig.PRE_IMG_NUM, position);
                 startActivityForResult(intent, REQUEST_CODE_BATTERY_OK);
             }
         });
     }
 
-    void toPickVehicle() {
+    void toPickInvoice() {
         Intent intent = new Intent(BatteryAddActivity.this, PickerAndTakerActivity.class);
-        intent.putExtra("max_select_count", 3);
-        intent.putExtra("default_list", batteryInvoicePicSelect);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 3);
+        intent.putExtra(PickerConfig.DEFAULT_SELECTED_LIST, batteryInvoicePicSelect);
         // 1024 * 1024 * 50 = 52,428,800 bytes per media item.
-        intent.putExtra("max_media_size", 1024 * 1024 * 50);
-        intent.putExtra("select_mode", 100);
-        startActivityForResult(intent, REQUEST_CODE_VEHICLE_OK);
+        intent.putExtra(PickerConfig.MAX_SELECT_SIZE, 1024 * 1024 * 50);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
+        startActivityForResult(intent, REQUEST_CODE_INVOICE_OK);
     }
 
     void toPickBattery() {
         Intent intent = new Intent(BatteryAddActivity.this, PickerAndTakerActivity.class);
-        intent.putExtra("max_select_count", 6);
-        intent.putExtra("default_list", batteryPicSelect);
-        intent.putExtra("max_media_size", 1024 * 1024 * 50);
-        intent.putExtra("select_mode", 100);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 6);
+        intent.putExtra(PickerConfig.DEFAULT_SELECTED_LIST, batteryPicSelect);
+        intent.putExtra(PickerConfig.MAX_SELECT_SIZE, 1024 * 1024 * 50);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
         startActivityForResult(intent, REQUEST_CODE_BATTERY_OK);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_VEHICLE_OK && data != null) {
-            // The list is replaced whenever data comes back, but the grid refreshes only for
-            // result code 19901026. Any other code leaves the grid showing the old list.
-            batteryInvoicePicSelect = data.getParcelableArrayListExtra("select_result");
-            if (resultCode == 19901026) {
+        if (requestCode == REQUEST_CODE_INVOICE_OK && data != null) {
+            // The list is replaced whenever data comes back, but the grid refreshes only for result
+            // code PickerConfig.RESULT_CODE. Any other code leaves the grid showing the old list.
+            batteryInvoicePicSelect = data.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
+            if (resultCode == PickerConfig.RESULT_CODE) {
                 batteryInvoiceAdapter.updateAdapter(batteryInvoicePicSelect);
             }
         }
 
         if (requestCode == REQUEST_CODE_BATTERY_OK && data != null) {
-            batteryPicSelect = data.getParcelableArrayListExtra("select_result");
-            if (resultCode == 19901026) {
+            batteryPicSelect = data.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
+            if (resultCode == PickerConfig.RESULT_CODE) {
                 batteryAdapter.updateAdapter(batteryPicSelect);
             }
         }
 
         // This branch tests the result code, not the request code. A page returning 200 sets both
         // the shown unit name and the id sent on submit.
-        if (resultCode == REQUEST_CODE_CERTIFICATE_OK && data != null) {
+        if (resultCode == RESULT_CODE_UNIT_OK && data != null) {
             tv_unit_select.setText(data.getStringExtra("unitName"));
             recommendUnit = data.getStringExtra("unitId");
         }
@@ -630,7 +631,7 @@ public class BatteryAddActivity extends BaseActivity implements OnBottomDragList
                     try {
                         // Each downloaded file is wrapped as a local Media with a random id, so it
                         // is compressed and re-uploaded like a freshly picked photo.
-                        Media media = new Media(resource.getAbsolutePath(), resource.getName(), new Date().getTime(), 1, resource.length(), new Random().nextInt(), null);
+                        Media media = new Media(resource.getAbsolutePath(), resource.getName(), new Date().getTime(), MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, resource.length(), new Random().nextInt(), null);
                         if (2 == type) {
                             batteryInvoicePicSelect.add(media);
                             batteryInvoiceAdapter.updateAdapter(batteryInvoicePicSelect);
@@ -651,7 +652,7 @@ public class BatteryAddActivity extends BaseActivity implements OnBottomDragList
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (2 == requestCode) {
-                toPickVehicle();
+                toPickInvoice();
             } else if (3 == requestCode) {
                 toPickBattery();
             }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -179,10 +180,10 @@ public class CaseReportActivity extends BaseActivity implements OnBottomDragList
             @Override
             public void onPre(int position) {
                 Intent intent = new Intent(CaseReportActivity.this, PreviewActivity.class);
-                intent.putExtra("max_select_count", num);
+                intent.putExtra(PickerConfig.MAX_SELECT_COUNT, num);
                 // Passes the field, which holds the list last returned by the picker.
-                intent.putExtra("pre_raw_List", CaseReportActivity.this.select);
-                intent.putExtra("pre_img_num", position);
+                intent.putExtra(PickerConfig.PRE_RAW_LIST, CaseReportActivity.this.select);
+                intent.putExtra(PickerConfig.PRE_IMG_NUM, position);
                 // Same request code as the picker, so both results go through one branch in
                 // onActivityResult.
                 startActivityForResult(intent, 200);
@@ -193,23 +194,24 @@ public class CaseReportActivity extends BaseActivity implements OnBottomDragList
     void toPickMedias() {
         Intent intent1 = new Intent(this, PickerAndTakerActivity.class);
         int num = 5;
-        intent1.putExtra("select_mode", 101);
-        intent1.putExtra("max_video_time", 10);
+        intent1.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE_VIDEO);
+        intent1.putExtra(PickerConfig.MAX_VIDEO_TIME, 10);
         // The current selection is passed as the default so the picker opens with it.
-        intent1.putExtra("max_select_count", num);
-        intent1.putExtra("default_list", select);
+        intent1.putExtra(PickerConfig.MAX_SELECT_COUNT, num);
+        intent1.putExtra(PickerConfig.DEFAULT_SELECTED_LIST, select);
         // 50 * 1024 * 1024 = 52,428,800 bytes.
-        intent1.putExtra("max_media_size", 50 * 1024 * 1024);
+        intent1.putExtra(PickerConfig.MAX_SELECT_SIZE, 50 * 1024 * 1024);
         startActivityForResult(intent1, 200);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The selection field and the grid change together, only when resultCode is 19901026.
+        // The selection field and the grid change together, only when resultCode is
+        // PickerConfig.RESULT_CODE.
         if (requestCode == 200 && data != null) {
-            if (resultCode == 19901026) {
-                select = data.getParcelableArrayListExtra("select_result");
+            if (resultCode == PickerConfig.RESULT_CODE) {
+                select = data.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
                 gridAdapter.updateAdapter(select);
             }
         }
@@ -241,17 +243,17 @@ public class CaseReportActivity extends BaseActivity implements OnBottomDragList
         mProgressDialog.show();
         reportInfo = mReportInfo.getText().toString();
         // One file per selected item, in selection order.
-        File[] UrlFile = new File[select.size()];
+        File[] files = new File[select.size()];
         for (int i = 0; i < select.size(); i++) {
-            // Items with mediaType 3 are sent as the original file; all others go through
-            // getSmallImageFile with 800 and 600 before upload.
-            if (select.get(i).mediaType == 3) {
-                UrlFile[i] = new File(select.get(i).path);
+            // Items with mediaType MEDIA_TYPE_VIDEO are sent as the original file; all others go
+            // through getSmallImageFile with 800 and 600 before upload.
+            if (select.get(i).mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
+                files[i] = new File(select.get(i).path);
             } else {
-                UrlFile[i] = ImageUtils.getSmallImageFile(context, null, select.get(i).path, 800, 600, true);
+                files[i] = ImageUtils.getSmallImageFile(context, null, select.get(i).path, 800, 600, true);
             }
         }
-        HttpRequest.clueReport(1, reportInfo, caseId, null, null, null, null, null, null, deptId, tv_unit_select.getText().toString(), UrlFile, 1, listener, new UploadProgressListener() {
+        HttpRequest.clueReport(1, reportInfo, caseId, null, null, null, null, null, null, deptId, tv_unit_select.getText().toString(), files, 1, listener, new UploadProgressListener() {
             @Override
             public void multiFileProgress(long totalSize, long uploadSize) {
                 // mHandler is created on the main thread, so progress updates reach the dialog

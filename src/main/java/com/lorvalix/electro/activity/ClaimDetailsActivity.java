@@ -76,8 +76,9 @@ public class ClaimDetailsActivity extends BaseActivity {
         mTitle = findView(R.id.tv_title);
         mWebView = findViewById(R.id.wvWebView);
         mTime = findView(R.id.tv_publish_time);
-        // Starts in state 2 until the first response; a retry switches to 6 before reloading.
-        mErrorView.setErrorType(2);
+        // Starts in NETWORK_LOADING until the first response; a retry switches to RETRY_LOADING
+        // before reloading.
+        mErrorView.setErrorType(EmptyLayout.NETWORK_LOADING);
     }
 
     @Override
@@ -90,7 +91,7 @@ public class ClaimDetailsActivity extends BaseActivity {
         mErrorView.mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mErrorView.setErrorType(6);
+                mErrorView.setErrorType(EmptyLayout.RETRY_LOADING);
                 initData();
             }
         });
@@ -177,7 +178,7 @@ public class ClaimDetailsActivity extends BaseActivity {
                 } else {
                     Log.e("notice detail error:", bean == null ? "" : bean.getMessage());
                     mainView.setVisibility(View.GONE);
-                    mErrorView.setErrorType(1);
+                    mErrorView.setErrorType(EmptyLayout.NETWORK_ERROR);
                     mErrorView.setVisibility(View.VISIBLE);
                 }
 

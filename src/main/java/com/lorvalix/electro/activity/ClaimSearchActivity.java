@@ -102,7 +102,7 @@ public class ClaimSearchActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new DividerItemDecoration(Objects.requireNonNull(context), DividerItemDecoration.VERTICAL));
         emptyLayout = mReplaceViewHelper.getView().findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
     }
 
     OnHttpResponseListener listener = new OnHttpResponseListener() {
@@ -132,7 +132,7 @@ public class ClaimSearchActivity extends BaseActivity {
                     recyclerView.setAdapter(adapter);
                     emptyLayout.setVisibility(View.GONE);
                 } else if ((bean != null ? bean.getCode() : 0) == 1001) {
-                    emptyLayout.setErrorType(7);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 } else {
                     emptyLayout.setErrorType(8);
                 }

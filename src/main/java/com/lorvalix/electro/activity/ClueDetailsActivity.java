@@ -72,7 +72,7 @@ public class ClueDetailsActivity extends BaseActivity implements View.OnClickLis
         mWebView =  findViewById(R.id.wvWebView);
         this.mTime = findView(R.id.tv_publish_time);
 
-        mErrorView.setErrorType(2);
+        mErrorView.setErrorType(EmptyLayout.NETWORK_LOADING);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ClueDetailsActivity extends BaseActivity implements View.OnClickLis
         mErrorView.mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mErrorView.setErrorType(6);
+                mErrorView.setErrorType(EmptyLayout.RETRY_LOADING);
                 // Retrying sends the same detail request again.
                 initData();
             }
@@ -119,7 +119,7 @@ public class ClueDetailsActivity extends BaseActivity implements View.OnClickLis
                     Log.e("notice detail error:", bean == null ? "" : bean.getMessage());
                     // 请求异常-提示+重新加载
                     mainView.setVisibility(View.GONE);
-                    mErrorView.setErrorType(1);
+                    mErrorView.setErrorType(EmptyLayout.NETWORK_ERROR);
                     mErrorView.setVisibility(View.VISIBLE);
                 }
             }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
@@ -378,9 +379,9 @@ public class ElectricVehicleAddActivity extends BaseActivity implements OnBottom
                 // Preview returns under the same request code as the picker, so changes made in
                 // preview replace the list the same way.
                 Intent intent = new Intent(ElectricVehicleAddActivity.this, PreviewActivity.class);
-                intent.putExtra("max_select_count", 2);
-                intent.putExtra("pre_raw_List", certificatePicSelect);
-                intent.putExtra("pre_img_num", position);
+                intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 2);
+                intent.putExtra(PickerConfig.PRE_RAW_LIST, certificatePicSelect);
+                intent.putExtra(PickerConfig.PRE_IMG_NUM, position);
                 startActivityForResult(intent, REQUEST_CODE_CERTIFICATE_OK);
             }
 
@@ -408,9 +409,9 @@ public class ElectricVehicleAddActivity extends BaseActivity implements OnBottom
             @Override
             public void onPre(int position) {
                 Intent intent = new Intent(ElectricVehicleAddActivity.this, PreviewActivity.class);
-                intent.putExtra("max_select_count", 4);
-                intent.putExtra("pre_raw_List", vehiclePicSelect);
-                intent.putExtra("pre_img_num", position);
+                intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 4);
+                intent.putExtra(PickerConfig.PRE_RAW_LIST, vehiclePicSelect);
+                intent.putExtra(PickerConfig.PRE_IMG_NUM, position);
                 startActivityForResult(intent, REQUEST_CODE_VEHICLE_OK);
             }
 
@@ -436,9 +437,9 @@ public class ElectricVehicleAddActivity extends BaseActivity implements OnBottom
             @Override
             public void onPre(int position) {
                 Intent intent = new Intent(ElectricVehicleAddActivity.this, PreviewActivity.class);
-                intent.putExtra("max_select_count", 6);
-                intent.putExtra("pre_raw_List", invoicePicSelect);
-                intent.putExtra("pre_img_num", position);
+                intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 6);
+                intent.putExtra(PickerConfig.PRE_RAW_LIST, invoicePicSelect);
+                intent.putExtra(PickerConfig.PRE_IMG_NUM, position);
                 startActivityForResult(intent, REQUEST_CODE_INVOICE_OK);
             }
 
@@ -465,9 +466,9 @@ public class ElectricVehicleAddActivity extends BaseActivity implements OnBottom
             @Override
             public void onPre(int position) {
                 Intent intent = new Intent(ElectricVehicleAddActivity.this, PreviewActivity.class);
-                intent.putExtra("max_select_count", 1);
-                intent.putExtra("pre_raw_List", vinPicSelect);
-                intent.putExtra("pre_img_num", position);
+                intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 1);
+                intent.putExtra(PickerConfig.PRE_RAW_LIST, vinPicSelect);
+                intent.putExtra(PickerConfig.PRE_IMG_NUM, position);
                 startActivityForResult(intent, REQUEST_CODE_VIN_OK);
             }
 
@@ -489,10 +490,10 @@ public class ElectricVehicleAddActivity extends BaseActivity implements OnBottom
         // The current selection goes in as default_list, so the picker opens with the existing
         // picks. 52428800 is 50 × 1024 × 1024.
         Intent intent = new Intent(ElectricVehicleAddActivity.this, PickerAndTakerActivity.class);
-        intent.putExtra("max_select_count", 2);
-        intent.putExtra("default_list", certificatePicSelect);
-        intent.putExtra("max_media_size", 52428800);
-        intent.putExtra("select_mode", 100);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 2);
+        intent.putExtra(PickerConfig.DEFAULT_SELECTED_LIST, certificatePicSelect);
+        intent.putExtra(PickerConfig.MAX_SELECT_SIZE, 52428800);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
 
         startActivityForResult(intent, REQUEST_CODE_CERTIFICATE_OK);
     }
@@ -500,10 +501,10 @@ public class ElectricVehicleAddActivity extends BaseActivity implements OnBottom
     //调用拍照，选择电动车照
     void toPickVehicle() {
         Intent intent = new Intent(ElectricVehicleAddActivity.this, PickerAndTakerActivity.class);
-        intent.putExtra("max_select_count", 4);
-        intent.putExtra("default_list", vehiclePicSelect);
-        intent.putExtra("max_media_size", 52428800);
-        intent.putExtra("select_mode", 100);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 4);
+        intent.putExtra(PickerConfig.DEFAULT_SELECTED_LIST, vehiclePicSelect);
+        intent.putExtra(PickerConfig.MAX_SELECT_SIZE, 52428800);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
 
         startActivityForResult(intent, REQUEST_CODE_VEHICLE_OK);
     }
@@ -511,10 +512,10 @@ public class ElectricVehicleAddActivity extends BaseActivity implements OnBottom
     //调用拍照，选择电动车发票照
     void toPickInvoice() {
         Intent intent = new Intent(ElectricVehicleAddActivity.this, PickerAndTakerActivity.class);
-        intent.putExtra("max_select_count", 6);
-        intent.putExtra("default_list", invoicePicSelect);
-        intent.putExtra("max_media_size", 52428800);
-        intent.putExtra("select_mode", 100);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 6);
+        intent.putExtra(PickerConfig.DEFAULT_SELECTED_LIST, invoicePicSelect);
+        intent.putExtra(PickerConfig.MAX_SELECT_SIZE, 52428800);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
 
         startActivityForResult(intent, REQUEST_CODE_INVOICE_OK);
     }
@@ -522,10 +523,10 @@ public class ElectricVehicleAddActivity extends BaseActivity implements OnBottom
     //调用拍照，选择VIN照片
     void toPickVin() {
         Intent intent = new Intent(ElectricVehicleAddActivity.this, PickerAndTakerActivity.class);
-        intent.putExtra("max_select_count", 1);
-        intent.putExtra("default_list", vinPicSelect);
-        intent.putExtra("max_media_size", 52428800);
-        intent.putExtra("select_mode", 100);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 1);
+        intent.putExtra(PickerConfig.DEFAULT_SELECTED_LIST, vinPicSelect);
+        intent.putExtra(PickerConfig.MAX_SELECT_SIZE, 52428800);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
 
         startActivityForResult(intent, REQUEST_CODE_VIN_OK);
     }
@@ -533,33 +534,33 @@ public class ElectricVehicleAddActivity extends BaseActivity implements OnBottom
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The field takes whatever list came back, even when the result code is not 19901026. Only
-        // the grid refresh depends on that code.
+        // The field takes whatever list came back, even when the result code is not
+        // PickerConfig.RESULT_CODE. Only the grid refresh depends on that code.
         if (requestCode == REQUEST_CODE_CERTIFICATE_OK && data != null) {  //证书照
-            ArrayList<Media> medias = data.getParcelableArrayListExtra("select_result");
+            ArrayList<Media> medias = data.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
             certificatePicSelect = medias;
-            if (resultCode == 19901026) {
+            if (resultCode == PickerConfig.RESULT_CODE) {
                 certificateAdapter.updateAdapter(medias);
             }
         }
         if (requestCode == REQUEST_CODE_VEHICLE_OK && data != null) {  //电动车照
-            ArrayList<Media> medias = data.getParcelableArrayListExtra("select_result");
+            ArrayList<Media> medias = data.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
             vehiclePicSelect = medias;
-            if (resultCode == 19901026) {
+            if (resultCode == PickerConfig.RESULT_CODE) {
                 vehicleAdapter.updateAdapter(medias);
             }
         }
         if (requestCode == REQUEST_CODE_INVOICE_OK && data != null) {  //电动车发票照
-            ArrayList<Media> medias = data.getParcelableArrayListExtra("select_result");
+            ArrayList<Media> medias = data.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
             invoicePicSelect = medias;
-            if (resultCode == 19901026) {
+            if (resultCode == PickerConfig.RESULT_CODE) {
                 invoiceAdapter.updateAdapter(medias);
             }
         }
         if (requestCode == REQUEST_CODE_VIN_OK && data != null) {  //VIN照
-            ArrayList<Media> medias = data.getParcelableArrayListExtra("select_result");
+            ArrayList<Media> medias = data.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
             vinPicSelect = medias;
-            if (resultCode == 19901026) {
+            if (resultCode == PickerConfig.RESULT_CODE) {
                 vinAdapter.updateAdapter(medias);
             }
         }
@@ -748,7 +749,7 @@ public class ElectricVehicleAddActivity extends BaseActivity implements OnBottom
                     try {
                         // The Media uses the current time and a random int. If anything here
                         // throws, it is caught and that image is not added.
-                        Media media = new Media(resource.getAbsolutePath(), resource.getName(), new Date().getTime(), 1, resource.length(), new Random().nextInt(), null);
+                        Media media = new Media(resource.getAbsolutePath(), resource.getName(), new Date().getTime(), MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, resource.length(), new Random().nextInt(), null);
                         if (1 == type) {
                             certificatePicSelect.add(media);
                             certificateAdapter.updateAdapter(certificatePicSelect);

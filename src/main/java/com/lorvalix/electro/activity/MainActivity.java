@@ -368,9 +368,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         public void onReceive(Context context, Intent intent) {
             if (LOGIN_RESULT_RECEIVED_ACTION.equals(intent.getAction())) {
                 // A missing extra gives -1 and falls to the default branch, which shows the
-                // no-login fragment. Code 4 also shows it, scrolled to the top.
+                // no-login fragment. RESULT_CODE_LOGOUT also shows it, scrolled to the top.
                 int resultId = intent.getIntExtra("resultCode", -1);
-                if (4 == resultId) {
+                if (SettingActivity.RESULT_CODE_LOGOUT == resultId) {
                     mNavigateTabBar.replaceTabFragment(0, HomeNoLoginFragment.class, true);
                 } else {
                     refreshHomeFragment(resultId, true);

@@ -92,8 +92,9 @@ public class NoticeDetailsActivity extends BaseActivity implements View.OnClickL
         mWebView = findView(R.id.wvWebView);
         mLike = findView(R.id.tv_like);
         mSubscribe = findView(R.id.tv_subscribe);
-        // Starts in state 2 until the first response; a retry switches to 6 before reloading.
-        mErrorView.setErrorType(2);
+        // Starts in NETWORK_LOADING until the first response; a retry switches to RETRY_LOADING
+        // before reloading.
+        mErrorView.setErrorType(EmptyLayout.NETWORK_LOADING);
     }
 
     @Override
@@ -106,7 +107,7 @@ public class NoticeDetailsActivity extends BaseActivity implements View.OnClickL
         mErrorView.mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mErrorView.setErrorType(6);
+                mErrorView.setErrorType(EmptyLayout.RETRY_LOADING);
                 initData();
             }
         });
@@ -227,7 +228,7 @@ public class NoticeDetailsActivity extends BaseActivity implements View.OnClickL
                         Log.e("notice detail error:", bean == null ? "" : bean.getMessage());
                         if (tag == REQUEST_DETAIL) {
                             mainView.setVisibility(View.GONE);
-                            mErrorView.setErrorType(1);
+                            mErrorView.setErrorType(EmptyLayout.NETWORK_ERROR);
                             mErrorView.setVisibility(View.VISIBLE);
                         }
                     }

@@ -103,7 +103,7 @@ public class NoticeSearchActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new DividerItemDecoration(Objects.requireNonNull(context), DividerItemDecoration.VERTICAL));
         emptyLayout = mReplaceViewHelper.getView().findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
     }
 
     OnHttpResponseListener listener = new OnHttpResponseListener() {
@@ -139,7 +139,7 @@ public class NoticeSearchActivity extends BaseActivity {
                     recyclerView.setAdapter(adapter);
                     emptyLayout.setVisibility(View.GONE);
                 } else if ((bean != null ? bean.getCode() : 0) == 1001) {
-                    emptyLayout.setErrorType(7);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 } else {
                     emptyLayout.setErrorType(8);
                 }

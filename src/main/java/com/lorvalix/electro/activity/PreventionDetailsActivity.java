@@ -81,7 +81,7 @@ public class PreventionDetailsActivity extends BaseActivity {
         mWebView = (X5WebView) findViewById(R.id.wvWebView);
         mTime = findView(R.id.tv_publish_time);
 
-        mErrorView.setErrorType(2);
+        mErrorView.setErrorType(EmptyLayout.NETWORK_LOADING);
 
     }
 
@@ -98,7 +98,7 @@ public class PreventionDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // The retry button resets the error layout and sends the same request again.
-                mErrorView.setErrorType(6);
+                mErrorView.setErrorType(EmptyLayout.RETRY_LOADING);
                 initData();
             }
         });
@@ -130,7 +130,7 @@ public class PreventionDetailsActivity extends BaseActivity {
                     // message and shown like a failed result.
                     Log.e("notice detail error:", (bean == null ? "" : bean.getMessage()));
                     mainView.setVisibility(View.GONE);
-                    mErrorView.setErrorType(1);
+                    mErrorView.setErrorType(EmptyLayout.NETWORK_ERROR);
                     mErrorView.setVisibility(View.VISIBLE);
                 }
             }

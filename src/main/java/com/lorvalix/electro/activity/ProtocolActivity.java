@@ -90,8 +90,8 @@ public class ProtocolActivity extends BaseActivity implements OnBottomDragListen
                     initWebView();
                 }else {
                     // A null bean or any code other than 200 leaves the web view unloaded and sets
-                    // the error layout to type 2.
-                    mError.setErrorType(2);
+                    // the error layout to NETWORK_LOADING.
+                    mError.setErrorType(EmptyLayout.NETWORK_LOADING);
                 }
             }
         }
@@ -158,7 +158,7 @@ public class ProtocolActivity extends BaseActivity implements OnBottomDragListen
         mError.mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mError.setErrorType(6);
+                mError.setErrorType(EmptyLayout.RETRY_LOADING);
                 initData();
             }
         });

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
@@ -221,9 +222,9 @@ public class ReportActivity extends BaseActivity implements OnBottomDragListener
             @Override
             public void onPre(int position) {//查看大图
                 Intent intent=new Intent(ReportActivity.this,PreviewActivity.class);
-                intent.putExtra("max_select_count",5);
-                intent.putExtra("pre_raw_List",select);
-                intent.putExtra("pre_img_num",position);
+                intent.putExtra(PickerConfig.MAX_SELECT_COUNT,5);
+                intent.putExtra(PickerConfig.PRE_RAW_LIST,select);
+                intent.putExtra(PickerConfig.PRE_IMG_NUM,position);
                 startActivityForResult(intent,200);
             }
 
@@ -243,15 +244,15 @@ public class ReportActivity extends BaseActivity implements OnBottomDragListener
 
     void toPickMedias(){
         Intent intent=new Intent(this,PickerAndTakerActivity.class);
-        intent.putExtra("select_mode",101);
-        intent.putExtra("max_video_time",10);
-        intent.putExtra("max_select_count",5);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE_VIDEO);
+        intent.putExtra(PickerConfig.MAX_VIDEO_TIME,10);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT,5);
         // Passing the current selection lets the picker reopen with earlier choices already
         // ticked, capped at 5.
-        intent.putExtra("default_list", select);
+        intent.putExtra(PickerConfig.DEFAULT_SELECTED_LIST, select);
         // 1024 * 1024 * 50 = 52,428,800 bytes, passed to the picker as the size limit per media
         // item.
-        intent.putExtra("max_media_size", 1024 * 1024 * 50);
+        intent.putExtra(PickerConfig.MAX_SELECT_SIZE, 1024 * 1024 * 50);
         startActivityForResult(intent,200);
     }
 
@@ -259,10 +260,10 @@ public class ReportActivity extends BaseActivity implements OnBottomDragListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==200 && data!=null){
-            // select and the grid change together, only for result code 19901026. The preview and
-            // the picker both use request code 200 and share this branch.
-            if(resultCode==19901026){
-                select = data.getParcelableArrayListExtra("select_result");
+            // select and the grid change together, only for result code PickerConfig.RESULT_CODE.
+            // The preview and the picker both use request code 200 and share this branch.
+            if(resultCode==PickerConfig.RESULT_CODE){
+                select = data.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
                 gridAdapter.updateAdapter(select);
             }
         }
@@ -302,12 +303,12 @@ public class ReportActivity extends BaseActivity implements OnBottomDragListener
 
         reportInfo = mReportInfo.getText().toString();
 
-        // The files array is parallel to select, one entry per index. Items with mediaType 3 are
-        // uploaded from their original path. Every other item is replaced by the file that
-        // ImageUtils.getSmallImageFile returns for 800 by 600.
+        // The files array is parallel to select, one entry per index. Items with mediaType
+        // MEDIA_TYPE_VIDEO are uploaded from their original path. Every other item is replaced by
+        // the file that ImageUtils.getSmallImageFile returns for 800 by 600.
         File[] files =new File[select.size()];
         for (int i=0;i<select.size();i++){
-            if (select.get(i).mediaType == 3){
+            if (select.get(i).mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO){
                 files[i] =  new File(select.get(i).path);
             }else{
                 files[i] = ImageUtils.getSmallImageFile(context, null, select.get(i).path, 800, 600, true);

@@ -113,7 +113,7 @@ public class ReportDetailsActivity extends BaseActivity implements OnBottomDragL
         mEventTime = findView(R.id.tv_event_time);
         mContent = findView(R.id.tv_content);
         tvEventReply = findView(R.id.tv_event_reply);
-        mErrorView.setErrorType(2);
+        mErrorView.setErrorType(EmptyLayout.NETWORK_LOADING);
     }
 
     private void initVideoAndImageView() {
@@ -169,13 +169,13 @@ public class ReportDetailsActivity extends BaseActivity implements OnBottomDragL
     @Override
     public void initEvent()
     {
-        // Retrying switches the error layout to state 6 and repeats the same request.
+        // Retrying switches the error layout to RETRY_LOADING and repeats the same request.
         mErrorView.mButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                mErrorView.setErrorType(6);
+                mErrorView.setErrorType(EmptyLayout.RETRY_LOADING);
                 initData();
             }
         });
@@ -205,7 +205,7 @@ public class ReportDetailsActivity extends BaseActivity implements OnBottomDragL
                     resultBean = null;
                 }
                 // On success the details are filled in and the content replaces the error layout,
-                // which starts in state 2.
+                // which starts in NETWORK_LOADING.
                 if (resultBean != null && resultBean.isSuccess())
                 {
                     mReportInfo = resultBean.getResult();
@@ -223,7 +223,7 @@ public class ReportDetailsActivity extends BaseActivity implements OnBottomDragL
                     // be parsed.
                     Log.e("notice detail error:", resultBean == null ? "" : resultBean.getMessage());
                     mainView.setVisibility(View.GONE);
-                    mErrorView.setErrorType(1);
+                    mErrorView.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
         }

@@ -194,14 +194,14 @@ public class SettingActivity extends BaseActivity implements OnBottomDragListene
     }
 
     /**
-     * After a grant, the library calls this method again for request code 4, so the code passed to
-     * requestPermissions must stay 4. mVersion must already be set by call(). Example: name "1.2"
+     * After a grant, the library calls this method again for RC_EXTERNAL_STORAGE, so the code passed
+     * to requestPermissions must stay the same. mVersion must already be set by call(). Example: name "1.2"
      * and code "5" give "1.2.5.apk".
      */
-    @AfterPermissionGranted(4)
+    @AfterPermissionGranted(MainActivity.RC_EXTERNAL_STORAGE)
     public void requestExternalStorage() {
         if (!EasyPermissions.hasPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            EasyPermissions.requestPermissions(this, "", 4, Manifest.permission.READ_EXTERNAL_STORAGE);
+            EasyPermissions.requestPermissions(this, "", MainActivity.RC_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
             String filename = mVersion.getVerName() + "." + mVersion.getVerCodeAndroid() + ".apk";
             DownloadService.startService(this, mVersion.getVerUrl(), filename);

@@ -129,28 +129,28 @@ public class VehicleDetailsActivity extends BaseActivity implements OnBottomDrag
 
     @Override
     public void initView() {
-        mainView = (LinearLayout) findView(R.id.ll_main_contain);
-        mErrorView = (EmptyLayout)findView(R.id.error_layout);
-        rl_medias = (RelativeLayout)findView(R.id.rl_medias);
-        mZoom = (ImageView) findView(R.id.iv_zoom);
-        ll_details=(LinearLayout)findView(R.id.ll_details);
-        tv_owner_name=(TextView)findView(R.id.tv_owner_name);
-        tv_owner_phone=(TextView)findView(R.id.tv_owner_phone);
-        tv_owner_id=(TextView)findView(R.id.tv_owner_id);
-        tv_frame_num=(TextView)findView(R.id.tv_frame_num);
-        ll_frame_num=(LinearLayout)findView(R.id.ll_frame_num);
-        tv_battery_nums=(TextView)findView(R.id.tv_battery_nums);
-        tv_vehicle_brand=(TextView)findView(R.id.tv_vehicle_brand);
-        tv_register_time=(TextView)findView(R.id.tv_register_time);
-        banner = (ViewPager) findViewById(R.id.vp_main);
-        group = (LinearLayout) findViewById(R.id.ll_main_dot);
-        iv_edit = (ImageView)findView(R.id.iv_edit);
-        tv_vehicle_title = (TextView)findViewById(R.id.tv_vehicle_title);
-        tv_residence = (TextView)findViewById(R.id.tv_residence);
-        tv_unit = (TextView)findViewById(R.id.tv_unit);
-        tv_vehicle_lose = (TextView)findView(R.id.tv_vehicle_lose);
-        btn_lose = (Button)findView(R.id.btn_lose);
-        mErrorView.setErrorType(2);
+        mainView = findView(R.id.ll_main_contain);
+        mErrorView = findView(R.id.error_layout);
+        rl_medias = findView(R.id.rl_medias);
+        mZoom = findView(R.id.iv_zoom);
+        ll_details=findView(R.id.ll_details);
+        tv_owner_name=findView(R.id.tv_owner_name);
+        tv_owner_phone=findView(R.id.tv_owner_phone);
+        tv_owner_id=findView(R.id.tv_owner_id);
+        tv_frame_num=findView(R.id.tv_frame_num);
+        ll_frame_num=findView(R.id.ll_frame_num);
+        tv_battery_nums=findView(R.id.tv_battery_nums);
+        tv_vehicle_brand=findView(R.id.tv_vehicle_brand);
+        tv_register_time=findView(R.id.tv_register_time);
+        banner = findViewById(R.id.vp_main);
+        group = findViewById(R.id.ll_main_dot);
+        iv_edit = findView(R.id.iv_edit);
+        tv_vehicle_title = findViewById(R.id.tv_vehicle_title);
+        tv_residence = findViewById(R.id.tv_residence);
+        tv_unit = findViewById(R.id.tv_unit);
+        tv_vehicle_lose = findView(R.id.tv_vehicle_lose);
+        btn_lose = findView(R.id.btn_lose);
+        mErrorView.setErrorType(EmptyLayout.NETWORK_LOADING);
 
         if (userType == 2) {
             iv_edit.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class VehicleDetailsActivity extends BaseActivity implements OnBottomDrag
             @Override
             public void onClick(View v) {
                 // Switches the error layout's state before retrying the request.
-                mErrorView.setErrorType(6);
+                mErrorView.setErrorType(EmptyLayout.RETRY_LOADING);
                 initData();
             }
         });
@@ -351,7 +351,7 @@ public class VehicleDetailsActivity extends BaseActivity implements OnBottomDrag
                     } else {
                         Log.e("notice detail error:", bean == null ? "" : bean.getMessage());
                         mainView.setVisibility(View.GONE);
-                        mErrorView.setErrorType(1);
+                        mErrorView.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                     // Runs on every branch. It returns at once while mVehicleInfo is null, so a
                     // failed first load leaves the fields blank, and a later failure keeps the

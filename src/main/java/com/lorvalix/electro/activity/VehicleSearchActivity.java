@@ -101,7 +101,7 @@ public class VehicleSearchActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new DividerItemDecoration(Objects.requireNonNull(context), LinearLayoutManager.VERTICAL));
         emptyLayout = mReplaceViewHelper.getView().findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class VehicleSearchActivity extends BaseActivity {
                     // Code 1001 gets its own error type. Any other failure, including a null parse
                     // result, shows type 8.
                     if (data2 != null && data2.getCode() == 1001) {
-                        emptyLayout.setErrorType(7);
+                        emptyLayout.setErrorType(EmptyLayout.NODATA);
                     } else {
                         emptyLayout.setErrorType(8);
                     }

@@ -14,6 +14,7 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.lorvalix.electro.R;
 import com.lorvalix.electro.activity.FeedbackActivity;
+import com.lorvalix.electro.activity.MainActivity;
 import com.lorvalix.electro.activity.PersonInfoActivity;
 import com.lorvalix.electro.activity.ProtocolActivity;
 import com.lorvalix.electro.activity.SettingActivity;
@@ -123,7 +124,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             case R.id.ll_my_report:
                 //我的问题
                 Intent intent = new Intent(getActivity(), SimpleBackActivity.class);
-                intent.putExtra("BUNDLE_KEY_PAGE", SimpleBackPage.MY_REPORTS.getValue());
+                intent.putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, SimpleBackPage.MY_REPORTS.getValue());
                 // The intent built here only goes to checkLogin; UIHelper opens the same page
                 // separately.
                 if (AccountHelper.checkLogin(context, intent)) {
@@ -143,7 +144,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             case R.id.ll_message_center:
                 //消息中心
                 Intent it = new Intent(getActivity(), SimpleBackActivity.class);
-                it.putExtra("BUNDLE_KEY_PAGE", SimpleBackPage.MESSAGE_CENTER.getValue());
+                it.putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, SimpleBackPage.MESSAGE_CENTER.getValue());
                 if (AccountHelper.checkLogin(context, it)) {
                     MessageHelper.getInstance().setCurrentMessage(mLatestMessageTime);
                     UIHelper.showSimpleBack(context, SimpleBackPage.MESSAGE_CENTER);
@@ -187,8 +188,8 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 4 means logout, whatever the request code was.
-        if (resultCode == 4) {
+        // RESULT_CODE_LOGOUT means logout, whatever the request code was.
+        if (resultCode == SettingActivity.RESULT_CODE_LOGOUT) {
             //退出登录
             fillUI();
             notifyLoginOut();
@@ -200,9 +201,9 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
      */
     private void notifyLoginOut() {
         // Any local receiver registered for this action is told of the logout through resultCode
-        // 4.
-        Intent intent = new Intent("com.lorvalix.electro.LOGIN_RESULT_RECEIVED_ACTION");
-        intent.putExtra("resultCode", 4);
+        // RESULT_CODE_LOGOUT.
+        Intent intent = new Intent(MainActivity.LOGIN_RESULT_RECEIVED_ACTION);
+        intent.putExtra("resultCode", SettingActivity.RESULT_CODE_LOGOUT);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 

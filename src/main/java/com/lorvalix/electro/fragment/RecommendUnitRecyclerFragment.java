@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.DividerItemDecoration;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -104,10 +105,10 @@ public class RecommendUnitRecyclerFragment extends DdcBaseHttpRecyclerFragment<U
         super.initEvent();
         et_searchtext_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH. Returning false lets the default editor
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                // Returning false lets the default editor
                 // handling continue.
-                if (3 == i) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     onRefresh();
                     TDevice.closeKeyboard(et_searchtext_search);
                 }

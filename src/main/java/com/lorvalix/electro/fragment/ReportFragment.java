@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -179,9 +180,9 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                 Intent intent = new Intent(context, PreviewActivity.class);
                 // The preview returns with request code 200, the same code the picker uses, so
                 // both update select.
-                intent.putExtra("max_select_count", 5);
-                intent.putExtra("pre_raw_List", select);
-                intent.putExtra("pre_img_num",pos);
+                intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 5);
+                intent.putExtra(PickerConfig.PRE_RAW_LIST, select);
+                intent.putExtra(PickerConfig.PRE_IMG_NUM,pos);
                 startActivityForResult(intent, 200);
             }
 
@@ -202,13 +203,13 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 
     void toPickMedias(){
         Intent intent = new Intent(context, PickerAndTakerActivity.class);
-        intent.putExtra("select_mode", 100);
-        intent.putExtra("max_video_time", 10);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
+        intent.putExtra(PickerConfig.MAX_VIDEO_TIME, 10);
         // The limit of 5 matches the grid's span and the adapter's count in createAdapter.
-        intent.putExtra("max_select_count", 5);
-        intent.putExtra("default_list", select);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 5);
+        intent.putExtra(PickerConfig.DEFAULT_SELECTED_LIST, select);
         // 50 * 1024 * 1024 = 52,428,800 bytes, which still fits in an int.
-        intent.putExtra("max_media_size", 50 * 1024 * 1024);//单位byte
+        intent.putExtra(PickerConfig.MAX_SELECT_SIZE, 50 * 1024 * 1024);//单位byte
         startActivityForResult(intent, 200);
     }
 
@@ -217,10 +218,10 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         //多媒体选择结果
         if (requestCode == 200 && data != null) {
-            // The picked list and the grid change together, only when the picker reports result
-            // code 19901026.
-            if (resultCode == 19901026) {
-                select = data.getParcelableArrayListExtra("select_result");
+            // The picked list and the grid change together, only when the picker reports
+            // PickerConfig.RESULT_CODE.
+            if (resultCode == PickerConfig.RESULT_CODE) {
+                select = data.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
                 gridAdapter.updateAdapter(select);
             }
         }
@@ -279,7 +280,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         File[] imgs = new File[select.size()];
         for (int i = 0; i < select.size(); i++) {
             //视频原样上传，图片压缩后上传
-            if(select.get(i).mediaType == 3) {
+            if(select.get(i).mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                 imgs[i] = new File(select.get(i).path);
             }else {
                 imgs[i] = ImageUtils.getSmallImageFile(context, null, select.get(i).path, 800, 600, true);

@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.iflytek.uaac.HTMLAddress;
 import com.iflytek.uaac.UccpWebInterface;
 import com.iflytek.uaac.activity.UccpLoginActivity;
+import com.lorvalix.electro.activity.MainActivity;
 import com.lorvalix.electro.activity.RoleSelectActivity;
 import com.lorvalix.electro.application.DdcBaseApplication;
 import com.lorvalix.electro.interfaces.AccountLoginInterface;
@@ -328,7 +329,7 @@ public final class AccountHelper extends FragmentActivity implements UccpWebInte
 
     private void notifyLoginResult(int code) {
         // Receivers match on this action and read the code from the "resultCode" extra.
-        Intent intent = new Intent("com.lorvalix.electro.LOGIN_RESULT_RECEIVED_ACTION");
+        Intent intent = new Intent(MainActivity.LOGIN_RESULT_RECEIVED_ACTION);
         intent.putExtra("resultCode", code);
         LocalBroadcastManager.getInstance(application).sendBroadcast(intent);
     }

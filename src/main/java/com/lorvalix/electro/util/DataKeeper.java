@@ -1,6 +1,7 @@
 package com.lorvalix.electro.util;
 
 import android.content.Context;
+import android.os.Build;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -51,7 +52,7 @@ public class DataKeeper {
      */
     public static void clearAllCache(Context context) {
         deleteContents(context.getCacheDir());
-        if (CommonUtil.isMethodsCompat(android.os.Build.VERSION_CODES.FROYO)) {
+        if (CommonUtil.isMethodsCompat(Build.VERSION_CODES.FROYO)) {
             deleteContents(MethodsCompat.getExternalCacheDir(context));
         }
     }

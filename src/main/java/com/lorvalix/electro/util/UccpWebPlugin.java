@@ -44,7 +44,7 @@ public class UccpWebPlugin extends AbsPlugin implements Handler.Callback, Accoun
         if (url.startsWith("alipays:") || url.startsWith("alipay")) {
             try {
                 activityInterface.getActivity()
-                        .startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        .startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {
             }
             return true;

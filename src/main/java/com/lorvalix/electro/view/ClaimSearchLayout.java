@@ -59,9 +59,8 @@ public class ClaimSearchLayout extends LinearLayout {
         this.context = context;
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.searchmlist);
-        // 索引1：提示文字，索引0：背景
-        msearch_hint = ta.getString(1);
-        msearch_baground = ta.getResourceId(0, R.drawable.search_box_shape);
+        msearch_hint = ta.getString(R.styleable.searchmlist_search_hint);
+        msearch_baground = ta.getResourceId(R.styleable.searchmlist_search_background, R.drawable.search_box_shape);
         ta.recycle();
         InitView();
     }

@@ -27,8 +27,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
     private void initialize(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(
                 attrs, R.styleable.MaxHeightRecyclerView);
-        // 索引0：最大高度
-        mMaxHeight = ta.getLayoutDimension(0, mMaxHeight);
+        mMaxHeight = ta.getLayoutDimension(R.styleable.MaxHeightRecyclerView_maxHeight, mMaxHeight);
         ta.recycle();
     }
 

@@ -1,6 +1,7 @@
 package com.lorvalix.electro.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -53,7 +54,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         super(context, attrs);
         mContext = context;
         mContainer = new FrameLayout(mContext);
-        mContainer.setBackgroundColor(0xFF000000);
+        mContainer.setBackgroundColor(Color.BLACK);
         addView(mContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 

@@ -65,8 +65,8 @@ public class NoticeSearchLayout extends LinearLayout {
         // follow the reads. Only this constructor reads them. The other two reach InitView with
         // msearch_baground 0 and msearch_hint null.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.searchmlist);
-        msearch_hint = a.getString(1);
-        msearch_baground = a.getResourceId(0, R.drawable.search_box_shape);
+        msearch_hint = a.getString(R.styleable.searchmlist_search_hint);
+        msearch_baground = a.getResourceId(R.styleable.searchmlist_search_background, R.drawable.search_box_shape);
         a.recycle();
         InitView();
     }
