@@ -39,6 +39,7 @@ import com.linking.mediapicker.PreviewActivity;
 import com.linking.mediapicker.adapter.MediaShowGridAdapter;
 import com.linking.mediapicker.adapter.SpacingDecoration;
 import com.linking.mediapicker.entity.Media;
+import com.lorvalix.electro.R;
 import com.lorvalix.electro.interfaces.AccountLoginInterface;
 import com.lorvalix.electro.interfaces.OnBottomDragListener;
 import com.lorvalix.electro.interfaces.OnHttpResponseListener;
@@ -120,7 +121,7 @@ public class BatteryAddActivity extends BaseActivity implements OnBottomDragList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        setContentView(com.lorvalix.electro.R.layout.activity_battery_add, this);
+        setContentView(R.layout.activity_battery_add, this);
         intent = getIntent();
         uid = intent.getStringExtra("INTENT_ID");
         // A missing user type defaults to 2, which hides the recommend-unit row. A missing deal
@@ -135,24 +136,24 @@ public class BatteryAddActivity extends BaseActivity implements OnBottomDragList
 
     @Override
     public void initView() {
-        tv_title = (TextView) findViewById(com.lorvalix.electro.R.id.tv_title);
-        et_vehicle_brand = (EditText) findViewById(com.lorvalix.electro.R.id.et_vehicle_brand);
-        et_battery_number = (EditText) findViewById(com.lorvalix.electro.R.id.et_battery_number);
-        ib_battery_add = (ImageButton) findViewById(com.lorvalix.electro.R.id.ib_battery_add);
-        et_owner_name = (EditText) findViewById(com.lorvalix.electro.R.id.et_owner_name);
-        et_owner_phone = (EditText) findViewById(com.lorvalix.electro.R.id.et_owner_phone);
-        et_owner_id = (EditText) findViewById(com.lorvalix.electro.R.id.et_owner_id);
-        battery_invoice_view = (RecyclerView) findViewById(com.lorvalix.electro.R.id.battery_invoice_view);
-        battery_view = (RecyclerView) findViewById(com.lorvalix.electro.R.id.battery_view);
-        ll_unit = (LinearLayout) findViewById(com.lorvalix.electro.R.id.ll_unit);
-        tv_unit_select = (TextView) findViewById(com.lorvalix.electro.R.id.tv_unit_select);
-        et_address = (EditText) findViewById(com.lorvalix.electro.R.id.et_address);
-        tv_ness2 = (TextView) findViewById(com.lorvalix.electro.R.id.tv_ness2);
-        upload_battery_image_ll = (LinearLayout) findView(com.lorvalix.electro.R.id.upload_battery_image_ll);
+        tv_title = findViewById(R.id.tv_title);
+        et_vehicle_brand = findViewById(R.id.et_vehicle_brand);
+        et_battery_number = findViewById(R.id.et_battery_number);
+        ib_battery_add = findViewById(R.id.ib_battery_add);
+        et_owner_name = findViewById(R.id.et_owner_name);
+        et_owner_phone = findViewById(R.id.et_owner_phone);
+        et_owner_id = findViewById(R.id.et_owner_id);
+        battery_invoice_view = findViewById(R.id.battery_invoice_view);
+        battery_view = findViewById(R.id.battery_view);
+        ll_unit = findViewById(R.id.ll_unit);
+        tv_unit_select = findViewById(R.id.tv_unit_select);
+        et_address = findViewById(R.id.et_address);
+        tv_ness2 = findViewById(R.id.tv_ness2);
+        upload_battery_image_ll = findView(R.id.upload_battery_image_ll);
         if (uid != null) {
-            tv_title.setText(com.lorvalix.electro.R.string.battery_edit);
+            tv_title.setText(R.string.battery_edit);
         } else {
-            tv_title.setText(com.lorvalix.electro.R.string.battery_add);
+            tv_title.setText(R.string.battery_add);
         }
 
         // Only user type 1 must choose a recommend unit in doSubmit, so type 2 never sees the row.
@@ -181,7 +182,7 @@ public class BatteryAddActivity extends BaseActivity implements OnBottomDragList
 
     @Override
     public void initEvent() {
-        findViewById(com.lorvalix.electro.R.id.rl_save).setOnClickListener(this);
+        findViewById(R.id.rl_save).setOnClickListener(this);
         ll_unit.setOnClickListener(this);
         ib_battery_add.setOnClickListener(this);
     }
@@ -200,7 +201,7 @@ public class BatteryAddActivity extends BaseActivity implements OnBottomDragList
             return;
         }
         int i = v.getId();
-        if (i == com.lorvalix.electro.R.id.ib_battery_add) {
+        if (i == R.id.ib_battery_add) {
             // The flag must stay in step with the visibility of the photo section. fillUI sets
             // both when the record already has battery photos.
             if (isShowUploadBatteryImage) {
@@ -211,10 +212,10 @@ public class BatteryAddActivity extends BaseActivity implements OnBottomDragList
                 isShowUploadBatteryImage = true;
             }
 
-        } else if (i == com.lorvalix.electro.R.id.rl_save) {
+        } else if (i == R.id.rl_save) {
             doSubmit();
 
-        } else if (i == com.lorvalix.electro.R.id.ll_unit) {
+        } else if (i == R.id.ll_unit) {
             // The chosen unit comes back through onActivityResult, which matches it by result code
             // 200 rather than by request code.
             UIHelper.showSimpleBackForResult(BatteryAddActivity.this, 1, SimpleBackPage.RECOMMEND_UNIT, null);
@@ -286,7 +287,7 @@ public class BatteryAddActivity extends BaseActivity implements OnBottomDragList
         battery_invoice_view.setHasFixedSize(true);
         // The invoice grid holds up to 3 photos. The picker and preview for it also pass 3, so all
         // three limits must change together.
-        batteryInvoiceAdapter = new MediaShowGridAdapter(new ArrayList<Media>(), this, 3, com.lorvalix.electro.R.mipmap.ic_add_gray);
+        batteryInvoiceAdapter = new MediaShowGridAdapter(new ArrayList<Media>(), this, 3, R.mipmap.ic_add_gray);
         battery_invoice_view.setAdapter(batteryInvoiceAdapter);
         batteryInvoiceAdapter.setOnAlbumSelectListener(new MediaShowGridAdapter.OnRecyclerViewItemClickListener() {
             @Override
@@ -320,7 +321,7 @@ public class BatteryAddActivity extends BaseActivity implements OnBottomDragList
         battery_view.addItemDecoration(new SpacingDecoration(6, PickerConfig.GridSpace));
         battery_view.setHasFixedSize(true);
         // The battery grid holds up to 6 photos, matching the limit in its picker and preview.
-        batteryAdapter = new MediaShowGridAdapter(new ArrayList<Media>(), this, 6, com.lorvalix.electro.R.mipmap.ic_add_gray);
+        batteryAdapter = new MediaShowGridAdapter(new ArrayList<Media>(), this, 6, R.mipmap.ic_add_gray);
         battery_view.setAdapter(batteryAdapter);
         batteryAdapter.setOnAlbumSelectListener(new MediaShowGridAdapter.OnRecyclerViewItemClickListener() {
             @Override
@@ -687,13 +688,12 @@ public class BatteryAddActivity extends BaseActivity implements OnBottomDragList
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String str = areaList.get(options1).get(option2).getName();
-                tv_unit_select.setText(str);
+                tv_unit_select.setText(areaList.get(options1).get(option2).getName());
                 recommendUnit = areaList.get(options1).get(option2).getId();
             }
         }).setCancelText("取消").setSubmitText("确定")
-                .setCancelColor(getResources().getColor(com.lorvalix.electro.R.color.topbar_bg))
-                .setSubmitColor(getResources().getColor(com.lorvalix.electro.R.color.topbar_bg)).build();
+                .setCancelColor(getResources().getColor(R.color.topbar_bg))
+                .setSubmitColor(getResources().getColor(R.color.topbar_bg)).build();
 
         // A null third list gives a two-level picker.
         pvOptions.setPicker(optionItems1, optionItems2, null);

@@ -110,8 +110,7 @@ public class ClaimDetailsActivity extends BaseActivity {
         if (mInfo.getCreateTime() == null) {
             mTime.setVisibility(View.GONE);
         } else {
-            String str = DateUtils.getDateToString(mInfo.getCreateTime());
-            mTime.setText(str);
+            mTime.setText(DateUtils.getDateToString(mInfo.getCreateTime()));
             mTime.setVisibility(View.VISIBLE);
         }
     }

@@ -153,8 +153,7 @@ public class ClueDetailsActivity extends BaseActivity implements View.OnClickLis
         if (mInfo.getPublishTime() == null) {
             this.mTime.setVisibility(View.GONE);
         }else{
-            String wTime = DateUtils.getDateToString(mInfo.getPublishTime()) ;
-            this.mTime.setText(wTime);
+            this.mTime.setText(DateUtils.getDateToString(mInfo.getPublishTime()));
             this.mTime.setVisibility(View.VISIBLE);
         }
     }

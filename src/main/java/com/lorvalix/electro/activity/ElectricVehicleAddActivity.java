@@ -206,27 +206,27 @@ public class ElectricVehicleAddActivity extends BaseActivity implements OnBottom
 
     @Override
     public void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        et_vin = (EditText) findViewById(R.id.et_vin);
-        et_vehicle_brand = (EditText) findViewById(R.id.et_vehicle_brand);
-        tv_color_select = (TextView) findViewById(R.id.tv_color_select);
-        et_owner_name = (EditText) findViewById(R.id.et_owner_name);
-        et_owner_phone = (EditText) findViewById(R.id.et_owner_phone);
-        et_owner_id = (EditText) findViewById(R.id.et_owner_id);
-        certificate_view = (RecyclerView) findViewById(R.id.certificate_view);
-        vehicle_view = (RecyclerView) findViewById(R.id.vehicle_view);
-        invoice_view = (RecyclerView) findViewById(R.id.invoice_view);
-        vin_view = (RecyclerView) findViewById(R.id.vin_view);
-        ll_unit = (LinearLayout) findViewById(R.id.ll_unit);
-        tv_unit_select = (TextView) findViewById(R.id.tv_unit_select);
-        et_address = (EditText) findViewById(R.id.et_address);
-        tv_ness = (TextView) findViewById(R.id.tv_ness);
-        tv_ness2 = (TextView) findViewById(R.id.tv_ness2);
-        et_battery_number = (EditText) findViewById(R.id.et_battery_number);
-        ib_battery_add = (ImageButton) findViewById(R.id.ib_battery_add);
-        stackLabel = (StackLabel) findViewById(R.id.sl_battery_labels);
-        upload_vin_image_ll = (LinearLayout) findView(R.id.upload_vin_image_ll);
-        ib_vin_add = (ImageButton) findViewById(R.id.ib_vin_add);
+        tv_title = findViewById(R.id.tv_title);
+        et_vin = findViewById(R.id.et_vin);
+        et_vehicle_brand = findViewById(R.id.et_vehicle_brand);
+        tv_color_select = findViewById(R.id.tv_color_select);
+        et_owner_name = findViewById(R.id.et_owner_name);
+        et_owner_phone = findViewById(R.id.et_owner_phone);
+        et_owner_id = findViewById(R.id.et_owner_id);
+        certificate_view = findViewById(R.id.certificate_view);
+        vehicle_view = findViewById(R.id.vehicle_view);
+        invoice_view = findViewById(R.id.invoice_view);
+        vin_view = findViewById(R.id.vin_view);
+        ll_unit = findViewById(R.id.ll_unit);
+        tv_unit_select = findViewById(R.id.tv_unit_select);
+        et_address = findViewById(R.id.et_address);
+        tv_ness = findViewById(R.id.tv_ness);
+        tv_ness2 = findViewById(R.id.tv_ness2);
+        et_battery_number = findViewById(R.id.et_battery_number);
+        ib_battery_add = findViewById(R.id.ib_battery_add);
+        stackLabel = findViewById(R.id.sl_battery_labels);
+        upload_vin_image_ll = findView(R.id.upload_vin_image_ll);
+        ib_vin_add = findViewById(R.id.ib_vin_add);
 
         if (uid != null) {
             tv_title.setText(R.string.vehicle_edit);
@@ -811,10 +811,9 @@ public class ElectricVehicleAddActivity extends BaseActivity implements OnBottom
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String tx = areaList.get(options1).get(options2).getName();
                 // options1 indexes a region and options2 an area within it, matching optionItems1
                 // and optionItems2.
-                tv_unit_select.setText(tx);
+                tv_unit_select.setText(areaList.get(options1).get(options2).getName());
                 recommendUnit = areaList.get(options1).get(options2).getId();
             }
         }).setCancelText("取消")

@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     private void checkUpdate() {
         // Stored flag defaults to true. Only a stored false skips the update check.
-        if (!(boolean) SharedPreferencesUtil.getInstance().get("ELECTRIC_KEY_CHECK_UPDATE", true))
+        if (!SharedPreferencesUtil.getInstance().get("ELECTRIC_KEY_CHECK_UPDATE", true))
             return;
         // 检查更新
         CheckUpdateManager checkUpdate = new CheckUpdateManager(MainActivity.this, false);
@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         // Exit needs two presses within 3000 ms. A first press at 10000 and a second at 12500 logs
         // out and finishes, while a second press at 13500 only restarts the window. With the flag
         // off, back does nothing past the listeners.
-        if ((boolean) DdcBaseApplication.get("KEY_DOUBLE_CLICK_EXIT", true)) {
+        if (DdcBaseApplication.get("KEY_DOUBLE_CLICK_EXIT", true)) {
             long currentTime = SystemClock.uptimeMillis();
             if (currentTime - mBackPressedTime < 3 * 1000) {
                 HttpRequest.logout(2, listener);

@@ -78,7 +78,7 @@ public class PreventionDetailsActivity extends BaseActivity {
         mainView = findView(R.id.ll_main_contain);
         mErrorView = findView(R.id.error_layout);
         mTitle = findView(R.id.tv_title);
-        mWebView = (X5WebView) findViewById(R.id.wvWebView);
+        mWebView = findViewById(R.id.wvWebView);
         mTime = findView(R.id.tv_publish_time);
 
         mErrorView.setErrorType(EmptyLayout.NETWORK_LOADING);

@@ -100,7 +100,7 @@ public class ReportActivity extends BaseActivity implements OnBottomDragListener
         mReportInfo = findViewById(R.id.et_report_input);
         mInputedStr = findViewById(R.id.tv_inputed);
         mSubmit = findViewById(R.id.btn_submit);
-        mProtocol = (Button)findViewById(R.id.rb_agree_protocol);
+        mProtocol = findViewById(R.id.rb_agree_protocol);
         tv_unit_select = findViewById(R.id.tv_unit_select);
     }
 

@@ -117,8 +117,8 @@ public class ReportDetailsActivity extends BaseActivity implements OnBottomDragL
     }
 
     private void initVideoAndImageView() {
-        banner = (ViewPager)findViewById(R.id.vp_main);
-        group = (LinearLayout) findViewById(R.id.ll_main_dot);
+        banner = findViewById(R.id.vp_main);
+        group = findViewById(R.id.ll_main_dot);
 
         // The dot size and margin are raw pixels, not dp, so they look smaller on denser screens.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15,15);

@@ -185,8 +185,7 @@ public class RoleSelectActivity extends BaseActivity implements OnBottomDragList
                 // and entry i of areaList come from the same region.
                 Area area = areaList.get(options1).get(options2);
 
-                String tx = area.getName();
-                tv_unit_select.setText(tx);
+                tv_unit_select.setText(area.getName());
             }
         }).setCancelText("取消").setSubmitText("确定").setCancelColor(getResources().getColor(R.color.topbar_bg))
                 .setSubmitColor(getResources().getColor(R.color.topbar_bg)).setTitleColor(getResources().getColor(R.color.topbar_bg)).build();

@@ -39,9 +39,7 @@ public class ClaimSearchRecycleAdapter extends RecyclerView.Adapter<ClaimSearchR
     @Override
     public SearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_search_item, null, false);
-        SearchViewHolder holder = new SearchViewHolder(view);
-
-        return holder;
+        return new SearchViewHolder(view);
     }
 
     @Override

@@ -40,9 +40,7 @@ public class NoticeSearchRecycleAdapter extends RecyclerView.Adapter<NoticeSearc
     @Override
     public SearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_search_item, null, false);
-        SearchViewHolder holder = new SearchViewHolder(view);
-
-        return holder;
+        return new SearchViewHolder(view);
     }
 
     @Override

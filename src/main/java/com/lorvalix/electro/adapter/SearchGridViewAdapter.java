@@ -65,8 +65,7 @@ public class SearchGridViewAdapter extends BaseAdapter {
 
         // The checked state is reset from selectorPosition on every bind, so a recycled cell never
         // keeps a stale check.
-        boolean b = selectorPosition == position;
-        viewHolder.item_cycle.setChecked(b);
+        viewHolder.item_cycle.setChecked(selectorPosition == position);
         if (viewHolder.item_cycle.isChecked()) {
             viewHolder.item_cycle.setTextColor(Color.WHITE);
         } else {

@@ -42,9 +42,7 @@ public class VehicleSearchRecycleAdapter extends RecyclerView.Adapter<VehicleSea
     @Override
     public SearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_search_item, null, false);
-        SearchViewHolder holder = new SearchViewHolder(view);
-
-        return holder;
+        return new SearchViewHolder(view);
     }
 
     @Override

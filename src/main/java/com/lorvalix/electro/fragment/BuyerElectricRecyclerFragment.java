@@ -64,7 +64,7 @@ public class BuyerElectricRecyclerFragment extends DdcBaseHttpRecyclerFragment<V
 
             @Override
             public void refreshAdapter() {
-                ((VehicleAdapter) adapter).refresh(list);
+                adapter.refresh(list);
             }
         });
     }

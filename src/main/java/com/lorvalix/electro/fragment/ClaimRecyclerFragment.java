@@ -50,8 +50,8 @@ public class ClaimRecyclerFragment extends DdcBaseHttpRecyclerFragment<Claim, Cl
                 DividerItemDecoration.VERTICAL));
         // Both count views must be set before the count response arrives. onCreateView runs
         // initView before onRefresh, which starts the request.
-        claimed_car_num = (TextView) findViewById(R.id.claimed_car_num);
-        claimed_battery_num = (TextView) findViewById(R.id.claimed_battery_num);
+        claimed_car_num = findViewById(R.id.claimed_car_num);
+        claimed_battery_num = findViewById(R.id.claimed_battery_num);
     }
 
     @Override

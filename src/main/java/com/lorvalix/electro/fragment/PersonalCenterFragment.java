@@ -68,8 +68,8 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void initView() {
-        mPortrait = (QMUIRadiusImageView) findView(R.id.iv_head_portrait);
-        mNickName = (QMUIRoundButton) findView(R.id.tv_nick_name);
+        mPortrait = findView(R.id.iv_head_portrait);
+        mNickName = findView(R.id.tv_nick_name);
         // Needs mPortrait and mNickName bound first, since fillUI writes to both.
         fillUI();
         mMessageNotice = findView(R.id.iv_message_notice);

@@ -67,8 +67,8 @@ public class RecommendUnitRecyclerFragment extends DdcBaseHttpRecyclerFragment<U
     public void initView() {
         super.initView();
         rvBaseRecycler.addItemDecoration(new DividerItemDecoration(Objects.requireNonNull(getContext()), DividerItemDecoration.VERTICAL));
-        et_searchtext_search = (EditText) findViewById(R.id.et_searchtext_search);
-        tv_county_select = (TextView) findViewById(R.id.tv_county_select);
+        et_searchtext_search = findViewById(R.id.et_searchtext_search);
+        tv_county_select = findViewById(R.id.tv_county_select);
         tv_county_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -83,11 +83,11 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        mReportInfo = (EditText) findViewById(R.id.et_report_input);
-        mInputedStr = (TextView) findViewById(R.id.tv_inputed);
-        mProtocol = (Button) findViewById(R.id.rb_agree_protocol);
-        tv_unit_select = (TextView) findViewById(R.id.tv_unit_select);
+        recyclerView = findViewById(R.id.recycler_view);
+        mReportInfo = findViewById(R.id.et_report_input);
+        mInputedStr = findViewById(R.id.tv_inputed);
+        mProtocol = findViewById(R.id.rb_agree_protocol);
+        tv_unit_select = findViewById(R.id.tv_unit_select);
     }
 
     @Override

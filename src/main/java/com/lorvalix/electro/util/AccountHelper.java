@@ -189,8 +189,7 @@ public final class AccountHelper extends FragmentActivity implements UccpWebInte
         if (TextUtils.isEmpty(persistedString)) {
             return new UserInfo();
         } else {
-            UserInfo userInfo = new Gson().fromJson(persistedString, UserInfo.class);
-            return userInfo;
+            return new Gson().fromJson(persistedString, UserInfo.class);
         }
     }
 

@@ -80,18 +80,18 @@ public class ClaimSearchLayout extends LinearLayout {
         searchview = (LinearLayout) LayoutInflater.from(context).inflate(
                 R.layout.activity_claim_search_layout, null);
         this.addView(searchview);
-        ib_searchtext_delete = (ImageView) searchview
+        ib_searchtext_delete = searchview
                 .findViewById(R.id.ib_searchtext_delete);
-        et_searchtext_search = (EditText) searchview
+        et_searchtext_search = searchview
                 .findViewById(R.id.et_searchtext_search);
         et_searchtext_search.setBackgroundResource(msearch_baground);
         et_searchtext_search.setHint(msearch_hint);
         et_searchtext_search.setTextSize(14);
-        bt_text_search_back = (Button) searchview
+        bt_text_search_back = searchview
                 .findViewById(R.id.buttonback);
-        timeGridView = (MyGridView) searchview
+        timeGridView = searchview
                 .findViewById(R.id.id_gridlayout_time);
-        mReplaced = (ScrollView) searchview.findViewById(R.id.scrollView);
+        mReplaced = searchview.findViewById(R.id.scrollView);
         setLinstener();
     }
 
@@ -200,7 +200,7 @@ public class ClaimSearchLayout extends LinearLayout {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-                    CheckBox mCheckBox = (CheckBox) view.findViewById(R.id.item_search);
+                    CheckBox mCheckBox = view.findViewById(R.id.item_search);
                     if (mCheckBox.isChecked()) {
                         mGridViewAdapter.changeState(-1);
                         timeId = null;

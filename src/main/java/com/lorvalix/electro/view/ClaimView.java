@@ -27,10 +27,10 @@ public class ClaimView extends BaseView<Claim> {
 
     @Override
     public View createView() {
-        preview = (ImageView) findView(R.id.iv_preview);
-        mTitle = (TextView) findView(R.id.tv_title);
-        mSubTitle = (TextView) findView(R.id.tv_sub_title);
-        mPublishTime = (TextView) findView(R.id.tv_publish_time);
+        preview = findView(R.id.iv_preview);
+        mTitle = findView(R.id.tv_title);
+        mSubTitle = findView(R.id.tv_sub_title);
+        mPublishTime = findView(R.id.tv_publish_time);
         return super.createView();
     }
 

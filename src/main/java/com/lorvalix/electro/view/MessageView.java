@@ -28,10 +28,10 @@ public class MessageView extends BaseView<VehicleMessage> {
 
     @Override
     public View createView() {
-        icon = (ImageView) findView(R.id.iv_icon);
-        title = (TextView) findView(R.id.tv_title);
-        content = (TextView) findView(R.id.tv_content);
-        time = (TextView) findView(R.id.tv_time);
+        icon = findView(R.id.iv_icon);
+        title = findView(R.id.tv_title);
+        content = findView(R.id.tv_content);
+        time = findView(R.id.tv_time);
         return super.createView();
     }
 

@@ -24,9 +24,9 @@ public class PreventionView extends BaseView<Prevention> {
 
     @Override
     public View createView() {
-        iv_preview = (ImageView) findView(R.id.iv_preview);
-        tv_title = (TextView) findView(R.id.tv_title);
-        tv_content = (TextView) findView(R.id.tv_content);
+        iv_preview = findView(R.id.iv_preview);
+        tv_title = findView(R.id.tv_title);
+        tv_content = findView(R.id.tv_content);
         return super.createView();
     }
 

@@ -25,9 +25,9 @@ public class ReportView extends BaseView<Report> {
 
     @Override
     public View createView() {
-        preview = (ImageView) findView(R.id.iv_report_preview);
-        title = (TextView) findView(R.id.tv_title);
-        time = (TextView) findView(R.id.tv_time);
+        preview = findView(R.id.iv_report_preview);
+        title = findView(R.id.tv_title);
+        time = findView(R.id.tv_time);
         return super.createView();
     }
 

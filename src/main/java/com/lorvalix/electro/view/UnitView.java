@@ -19,7 +19,7 @@ public class UnitView extends BaseView<Unit> {
 
     @Override
     public View createView() {
-        tv_unit_name = (TextView) findView(R.id.tv_unit_name);
+        tv_unit_name = findView(R.id.tv_unit_name);
         return super.createView();
     }
 

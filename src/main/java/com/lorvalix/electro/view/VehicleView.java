@@ -43,14 +43,14 @@ public class VehicleView extends BaseView<Vehicle> {
 
     @Override
     public View createView() {
-        iv_preview = (ImageView) findView(R.id.iv_preview);
-        tv_owner_name = (TextView)findView(R.id.tv_owner_name);
-        tv_register_time = (TextView)findView(R.id.tv_register_time);
-        tv_frame_num = (TextView)findView(R.id.tv_frame_num);
-        tv_delete = (TextView)findView(R.id.tv_delete);
-        tv_vehicle_num = (TextView)findView(R.id.tv_vehicle_num);
-        tv_ele_type = (TextView)findView(R.id.tv_ele_type);
-        ll_vehicle_view = (LinearLayout) findView(R.id.ll_vehicle_view);
+        iv_preview = findView(R.id.iv_preview);
+        tv_owner_name = findView(R.id.tv_owner_name);
+        tv_register_time = findView(R.id.tv_register_time);
+        tv_frame_num = findView(R.id.tv_frame_num);
+        tv_delete = findView(R.id.tv_delete);
+        tv_vehicle_num = findView(R.id.tv_vehicle_num);
+        tv_ele_type = findView(R.id.tv_ele_type);
+        ll_vehicle_view = findView(R.id.ll_vehicle_view);
         return super.createView();
     }
 
