@@ -167,7 +167,7 @@ public class BatteryAddActivity extends BaseActivity implements OnBottomDragList
     public void initData() {
         // In edit mode the detail request uses request type 0. Its reply is handled in case 0 of
         // the listener.
-        AccountHelper.getUser_2();
+        AccountHelper.getUserInfo();
 
         if (uid != null) {
             HttpRequest.getVehicleDetail(uid, 0, listener);
@@ -223,9 +223,9 @@ public class BatteryAddActivity extends BaseActivity implements OnBottomDragList
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Done on the keyboard commits the typed battery number as a label and consumes the event.
-        if (i == EditorInfo.IME_ACTION_DONE) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             addBattery();
             return true;
         }
@@ -270,7 +270,7 @@ public class BatteryAddActivity extends BaseActivity implements OnBottomDragList
     }
 
     @Override
-    public void onClick(int position, View v, String s) {
+    public void onClick(int position, View v, String label) {
         // Label taps remove a number only while the label view is in delete mode. Other taps do
         // nothing.
         if (stackLabel.isDeleteButton()) {

@@ -286,7 +286,7 @@ public class CaseReportActivity extends BaseActivity implements OnBottomDragList
                     // before the screen closes.
                     if (bean.getCode() == 200) {
                         //更新全局变量中的用户信息
-                        UserInfo userInfo = AccountHelper.getUser_2();
+                        UserInfo userInfo = AccountHelper.getUserInfo();
                         if (bean.getResult() != null) {
                             userInfo.setFileSizeLimit(StringUtil.trim(bean.getResult().getFileSizeLimit()));
                             AccountHelper.saveUser(userInfo, bean.getCode());

@@ -117,13 +117,13 @@ public class ClaimSearchActivity extends BaseActivity {
                     adapter = new ClaimSearchRecycleAdapter(bean.getResult().getItems());
                     adapter.setOnItemClickListener(new ClaimSearchRecycleAdapter.onItemClick() {
                         @Override
-                        public void onItemClick(int position, View v, int itemPosition) {
+                        public void onItemClick(int id, View v, int position) {
                             // A null item or a quick second tap is ignored; the keyboard is hidden
                             // either way.
-                            if (adapter.getItem(itemPosition) != null && !isFastDoubleClick()) {
+                            if (adapter.getItem(position) != null && !isFastDoubleClick()) {
                                 //详情页需要登录才能查看
-                                if (AccountHelper.checkLogin(getActivity(), ClaimDetailsActivity.createIntent(context, adapter.getItem(itemPosition).getId()))) {
-                                     toActivity(ClaimDetailsActivity.createIntent(context, adapter.getItem(itemPosition).getId()));
+                                if (AccountHelper.checkLogin(getActivity(), ClaimDetailsActivity.createIntent(context, adapter.getItem(position).getId()))) {
+                                     toActivity(ClaimDetailsActivity.createIntent(context, adapter.getItem(position).getId()));
                                 }
                             }
                             closeSoftManager();

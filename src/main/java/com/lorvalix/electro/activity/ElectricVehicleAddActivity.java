@@ -241,7 +241,7 @@ public class ElectricVehicleAddActivity extends BaseActivity implements OnBottom
 
     @Override
     public void initData() {
-        AccountHelper.getUser_2();
+        AccountHelper.getUserInfo();
         if (uid != null) {  // 编辑
             // Request code 0 routes the response to the detail branch of listener, which then
             // calls fillUI.
@@ -624,7 +624,7 @@ public class ElectricVehicleAddActivity extends BaseActivity implements OnBottom
         // Labels are joined with a bare comma, the separator fillUI splits on: ["A1", "B2"] gives
         // "A1,B2". With no labels the result is "".
         String battery = stackLabel != null && stackLabel.getLabels() != null ? TextUtils.join(",", stackLabel.getLabels()) : "";
-        // certs, emms and posts are built the same way, with the prefixes cert_, em_ and cost_.
+        // certs, emms and costs are built the same way, with the prefixes cert_, em_ and cost_.
         File[] certs = new File[certificatePicSelect.size()];
         for (int i = 0; i < certificatePicSelect.size(); i++) {
             certs[i] = ImageUtils.getSmallImageFile(context, "cert_" + (i + 1), certificatePicSelect.get(i).path, 800, 600, true);
@@ -634,9 +634,9 @@ public class ElectricVehicleAddActivity extends BaseActivity implements OnBottom
             emms[i] = ImageUtils.getSmallImageFile(context, "em_" + (i + 1), vehiclePicSelect.get(i).path, 800, 600, true);
 
         }
-        File[] posts = new File[invoicePicSelect.size()];
+        File[] costs = new File[invoicePicSelect.size()];
         for (int i = 0; i < invoicePicSelect.size(); i++) {
-            posts[i] = ImageUtils.getSmallImageFile(context, "cost_" + (i + 1), invoicePicSelect.get(i).path, 800, 600, true);
+            costs[i] = ImageUtils.getSmallImageFile(context, "cost_" + (i + 1), invoicePicSelect.get(i).path, 800, 600, true);
         }
         // A new dialog is made on each submit. It cannot be closed by tapping outside, and the
         // request code 1 branch of listener dismisses it.
@@ -661,7 +661,7 @@ public class ElectricVehicleAddActivity extends BaseActivity implements OnBottom
                     "1",
                     certs,
                     emms,
-                    posts,
+                    costs,
                     vins,  //VIN照
                     1, listener);
         } else {
@@ -680,7 +680,7 @@ public class ElectricVehicleAddActivity extends BaseActivity implements OnBottom
                     "1",
                     certs,
                     emms,
-                    posts,
+                    costs,
                     vins,  //VIN照
                     1, listener);
         }
@@ -707,8 +707,8 @@ public class ElectricVehicleAddActivity extends BaseActivity implements OnBottom
 
         // VIN images open the VIN block and keep isShow in step with its visibility.
         if (StringUtil.isNotEmpty(vehicleDetail.getVinThumbnail(), true)) {
-            String[] mCertificateFiles = vehicleDetail.getVinThumbnail().split(",");
-            updatePicView(mCertificateFiles, 4);
+            String[] mVinFiles = vehicleDetail.getVinThumbnail().split(",");
+            updatePicView(mVinFiles, 4);
             upload_vin_image_ll.setVisibility(View.VISIBLE);
             isShow = true;
         }

@@ -19,7 +19,7 @@ import com.lorvalix.electro.util.ToastUtil;
  * details first.
  */
 public class JPushMessageActivity extends BaseActivity implements View.OnClickListener {
-    private TextView mTextUpdateInfo;
+    private TextView mTextMessageInfo;
     private String mContent;
     private String mId;
     @SuppressLint("StaticFieldLeak")
@@ -48,7 +48,7 @@ public class JPushMessageActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        mTextUpdateInfo = findViewById(R.id.tv_message_info);
+        mTextMessageInfo = findViewById(R.id.tv_message_info);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class JPushMessageActivity extends BaseActivity implements View.OnClickLi
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.mContent = getIntent().getStringExtra("content");
         this.mId = getIntent().getStringExtra("id");
-        mTextUpdateInfo.setText(StringUtil.getString(mContent));
+        mTextMessageInfo.setText(StringUtil.getString(mContent));
     }
 
     @Override

@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     /**
      * Static, so the user id outlives this instance for the delayed alias retry in mHandler.
      */
-    private static String MSG_SET_ALIAS;
+    private static String pushAlias;
     private long mBackPressedTime;
     private MainNavigateTabBar mNavigateTabBar;
     private int mCurrentDialogStyle = com.qmuiteam.qmui.R.style.QMUI_Dialog;
@@ -141,8 +141,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Retries only while an alias is known.
-            if (msg.what == MSG_SET_ALIAS_RETRY && !StringUtil.isEmpty(MSG_SET_ALIAS)) {
-                JPushInterface.setAlias(getApplicationContext(), MSG_SET_ALIAS, mAliasCallback);
+            if (msg.what == MSG_SET_ALIAS_RETRY && !StringUtil.isEmpty(pushAlias)) {
+                JPushInterface.setAlias(getApplicationContext(), pushAlias, mAliasCallback);
             }
         }
 
@@ -319,9 +319,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                         // 保存客户端信息
                         HttpRequest.saveLog(2, listener);
                         //设置极光推送别名
-                        MSG_SET_ALIAS = result.getResult().getUserId();
-                        if (!StringUtil.isEmpty(MSG_SET_ALIAS))
-                            JPushInterface.setAlias(getApplicationContext(), MSG_SET_ALIAS, mAliasCallback);
+                        pushAlias = result.getResult().getUserId();
+                        if (!StringUtil.isEmpty(pushAlias))
+                            JPushInterface.setAlias(getApplicationContext(), pushAlias, mAliasCallback);
                     } else if (result.getCode() == 2001) {
                         // Code 2001 clears the user. The invalid-login toast appears only if a
                         // token was stored before the removal.

@@ -115,9 +115,9 @@ public class NoticeDetailsActivity extends BaseActivity implements View.OnClickL
         mSubscribe.setOnClickListener(this);
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // Kept in a field so onRequestPermissionsResult can open it after the grant.
-                fileUrl = s;
+                fileUrl = url;
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {

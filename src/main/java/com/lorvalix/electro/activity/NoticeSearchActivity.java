@@ -126,11 +126,11 @@ public class NoticeSearchActivity extends BaseActivity {
                     adapter = new NoticeSearchRecycleAdapter(bean.getResult().getItems());
                     adapter.setOnItemClickListener(new NoticeSearchRecycleAdapter.onItemClick() {
                         @Override
-                        public void onItemClick(int position, View v, int itemPosition) {
-                            if (adapter.getItem(itemPosition) != null && !isFastDoubleClick()) {
+                        public void onItemClick(int id, View v, int position) {
+                            if (adapter.getItem(position) != null && !isFastDoubleClick()) {
                                 //详情页需要登录才能查看
-                                if (AccountHelper.checkLogin(getActivity(), NoticeDetailsActivity.createIntent(context, adapter.getItem(itemPosition).getId()))) {
-                                    toActivity(NoticeDetailsActivity.createIntent(context, adapter.getItem(itemPosition).getId()));
+                                if (AccountHelper.checkLogin(getActivity(), NoticeDetailsActivity.createIntent(context, adapter.getItem(position).getId()))) {
+                                    toActivity(NoticeDetailsActivity.createIntent(context, adapter.getItem(position).getId()));
                                 }
                             }
                             closeSoftManager();

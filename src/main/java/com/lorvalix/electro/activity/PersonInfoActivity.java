@@ -66,7 +66,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initData() {
-        UserInfo user = AccountHelper.getUser_2();
+        UserInfo user = AccountHelper.getUserInfo();
         RequestOptions options = new RequestOptions().centerCrop().error(R.mipmap.ic_default_portrait);
         Glide.with(context).load(user.getPicUrl()).apply(options).into(mPortrait);
         mName.setText(user.getName() == null ? getString(R.string.not_login) : user.getName());
@@ -84,7 +84,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         if (v.getId() == R.id.ll_email && !isFastDoubleClick()) {
             toActivity(EditTextInfoActivity.createIntent(context, EditTextInfoActivity.TYPE_EMAIL,
                     getString(R.string.person_info_email), getString(R.string.person_info_email_hint),
-                    AccountHelper.getUser_2().getEmail()), REQUEST_EDIT_EMAIL);
+                    AccountHelper.getUserInfo().getEmail()), REQUEST_EDIT_EMAIL);
         }
     }
 
@@ -119,7 +119,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             ResultBean bean = GsonUtil.createGson().fromJson(resultJson, type);
             if (bean != null && bean.getCode() == 200) {
                 // The stored user keeps its status; only the e-mail changes.
-                UserInfo user = AccountHelper.getUser_2();
+                UserInfo user = AccountHelper.getUserInfo();
                 user.setEmail(mNewEmail);
                 AccountHelper.saveUser(user, AccountHelper.getUserStatus());
                 mEmail.setText(mNewEmail);

@@ -50,9 +50,9 @@ public class PreventionDetailsActivity extends BaseActivity {
      * The extra key "INTENT_ID" must match the key read in onCreate, or the screen closes at once
      * with an error.
      */
-    public static Intent createIntent(Context context, String code) {
+    public static Intent createIntent(Context context, String id) {
         return new Intent(context, PreventionDetailsActivity.class)
-                .putExtra("INTENT_ID", code);
+                .putExtra("INTENT_ID", id);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class PreventionDetailsActivity extends BaseActivity {
     private void initWebPreView() {
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // The URL is kept in a field because the permission result arrives in a separate
                 // callback, which reads it from there.
                 fileUrl = url;

@@ -362,11 +362,11 @@ public class ReportActivity extends BaseActivity implements OnBottomDragListener
                     {
                         // On success, the file size limit returned by the server is stored on the
                         // saved user before the screen closes.
-                        UserInfo selectUser = AccountHelper.getUser_2();
+                        UserInfo user = AccountHelper.getUserInfo();
                         if (resultBean.getResult() != null)
                         {
-                            selectUser.setFileSizeLimit(StringUtil.trim(resultBean.getResult().getFileSizeLimit()));
-                            AccountHelper.saveUser(selectUser, resultBean.getCode());
+                            user.setFileSizeLimit(StringUtil.trim(resultBean.getResult().getFileSizeLimit()));
+                            AccountHelper.saveUser(user, resultBean.getCode());
                         }
                         showShortToast("上报成功");
                         ReportActivity.this.finish();

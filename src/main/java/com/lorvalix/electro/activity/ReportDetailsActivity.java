@@ -75,9 +75,9 @@ public class ReportDetailsActivity extends BaseActivity implements OnBottomDragL
     /**
      * The id travels under "INTENT_ID". onCreate finishes with an error when it is absent.
      */
-    public static Intent createIntent(Context context, String noticeId)
+    public static Intent createIntent(Context context, String reportId)
     {
-        return new Intent(context, ReportDetailsActivity.class).putExtra("INTENT_ID", noticeId);
+        return new Intent(context, ReportDetailsActivity.class).putExtra("INTENT_ID", reportId);
     }
 
     @Override

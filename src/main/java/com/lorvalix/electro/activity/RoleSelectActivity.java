@@ -143,13 +143,13 @@ public class RoleSelectActivity extends BaseActivity implements OnBottomDragList
 
     OnHttpResponseListener listener = new OnHttpResponseListener() {
         @Override
-        public void onHttpResponse(int i, String s, Exception e) {
+        public void onHttpResponse(int requestCode, String resultJson, Exception e) {
             // Only request code 1, the one used in initData, is handled. A failed or unsuccessful
             // response leaves the picker lists empty.
-            if (i == 1) {
+            if (requestCode == 1) {
                 Type rstType = new TypeToken<ResultBean<List<Region>>>() {
                 }.getType();
-                ResultBean<List<Region>> result = GsonUtil.createGson().fromJson(s, rstType);
+                ResultBean<List<Region>> result = GsonUtil.createGson().fromJson(resultJson, rstType);
                 if (result != null && result.isSuccess()) {
                     regionList = result.getResult();
                     initUnitData();

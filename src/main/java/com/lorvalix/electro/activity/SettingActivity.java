@@ -195,8 +195,8 @@ public class SettingActivity extends BaseActivity implements OnBottomDragListene
 
     /**
      * After a grant, the library calls this method again for RC_EXTERNAL_STORAGE, so the code passed
-     * to requestPermissions must stay the same. mVersion must already be set by call(). Example: name "1.2"
-     * and code "5" give "1.2.5.apk".
+     * to requestPermissions must stay the same. mVersion must already be set by call(). Example:
+     * name "1.2" and code "5" give "1.2.5.apk".
      */
     @AfterPermissionGranted(MainActivity.RC_EXTERNAL_STORAGE)
     public void requestExternalStorage() {
@@ -240,12 +240,12 @@ public class SettingActivity extends BaseActivity implements OnBottomDragListene
 
     private OnHttpResponseListener listener = new OnHttpResponseListener() {
         @Override
-        public void onHttpResponse(int i, String s, Exception e) {
-            switch (i) {
+        public void onHttpResponse(int requestCode, String resultJson, Exception e) {
+            switch (requestCode) {
                 case 0://获取版本
                     Type rstType = new TypeToken<ResultBean<Version>>() {
                     }.getType();
-                    ResultBean<Version> resultBean = GsonUtil.createGson().fromJson(s, rstType);
+                    ResultBean<Version> resultBean = GsonUtil.createGson().fromJson(resultJson, rstType);
                     if (resultBean != null && resultBean.getCode() == 200) {
                         //有新版本
                         if (1920110917 < Integer.parseInt(resultBean.getResult().getVerCodeAndroid())) {
@@ -262,7 +262,7 @@ public class SettingActivity extends BaseActivity implements OnBottomDragListene
                     tipDialog.dismiss();
                     Type rstType2 = new TypeToken<ResultBean>() {
                     }.getType();
-                    ResultBean resultBean2 = GsonUtil.createGson().fromJson(s, rstType2);
+                    ResultBean resultBean2 = GsonUtil.createGson().fromJson(resultJson, rstType2);
                     if (resultBean2 != null && resultBean2.getCode() == 200) {
 
                         // Stored credentials and the seller flag are cleared before setResult, so

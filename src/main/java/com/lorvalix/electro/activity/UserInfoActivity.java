@@ -41,7 +41,7 @@ public class UserInfoActivity extends BaseWebActivity {
         String page = "PERSION_HOME_INDEX";
         // User type "1" opens the legal home page. Any other type, or no stored user, opens the
         // personal page.
-        if (AccountHelper.getUser_2() != null && "1".equals(AccountHelper.getUser_2().getUserType())) {
+        if (AccountHelper.getUserInfo() != null && "1".equals(AccountHelper.getUserInfo().getUserType())) {
             page = "LEGAL_HOME_INDEX";
         }
 
@@ -68,11 +68,11 @@ public class UserInfoActivity extends BaseWebActivity {
 
     OnHttpResponseListener listener = new OnHttpResponseListener() {
         @Override
-        public void onHttpResponse(int i, String s, Exception e) {
-            if (i == 1) {
+        public void onHttpResponse(int requestCode, String resultJson, Exception e) {
+            if (requestCode == 1) {
                 Type rstType = new TypeToken<ResultBean<UserInfo>>() {
                 }.getType();
-                ResultBean<UserInfo> resultBean = GsonUtil.createGson().fromJson(s, rstType);
+                ResultBean<UserInfo> resultBean = GsonUtil.createGson().fromJson(resultJson, rstType);
                 if (resultBean != null) {
                     if (resultBean.getCode() == 200) {
                         // 200 stores the refreshed user, and 2001 clears user and token. Any other

@@ -111,31 +111,31 @@ public class VehicleSearchActivity extends BaseActivity {
 
 
     /**
-     * The response body arrives in the url parameter and is parsed as JSON.
+     * The response body is parsed as JSON.
      */
     OnHttpResponseListener listener = new OnHttpResponseListener() {
         @Override
-        public void onHttpResponse(int what, String url, Exception exception) {
+        public void onHttpResponse(int what, String resultJson, Exception exception) {
             // Responses with any request id other than 2 are ignored.
             if (what == 2) {
                 Type type2 = new TypeToken<ResultBean<PageBean<Vehicle>>>() {
                 }.getType();
-                ResultBean<PageBean<Vehicle>> data2 = GsonUtil.createGson().fromJson(url, type2);
+                ResultBean<PageBean<Vehicle>> data2 = GsonUtil.createGson().fromJson(resultJson, type2);
                 if (data2 != null && data2.isSuccess()) {
                     // Each successful response builds a new adapter, which replaces the previous
                     // result list.
                     adapter = new VehicleSearchRecycleAdapter(data2.getResult().getItems());
                     adapter.setOnItemClickListener(new VehicleSearchRecycleAdapter.onItemClick() {
                         @Override
-                        public void onItemClick(int code, View view, int i) {
+                        public void onItemClick(int id, View view, int position) {
                             // Details open only when checkLogin passes. The same intent is built
                             // twice: once for the login check and once to start it.
-                            if (adapter.getItem(i) != null && !isFastDoubleClick())//防止重复点击
+                            if (adapter.getItem(position) != null && !isFastDoubleClick())//防止重复点击
                                 if (AccountHelper.checkLogin(getActivity(), VehicleDetailsActivity.createIntent(
-                                        context, adapter.getItem(i).getId(), adapter.getItem(i).getElectromobileType(),
-                                        adapter.getItem(i).getElectromobileDealType(), 2))) {
-                                    toActivity(VehicleDetailsActivity.createIntent(context, adapter.getItem(i).getId(),
-                                            adapter.getItem(i).getElectromobileType(), adapter.getItem(i).getElectromobileDealType(), 2));
+                                        context, adapter.getItem(position).getId(), adapter.getItem(position).getElectromobileType(),
+                                        adapter.getItem(position).getElectromobileDealType(), 2))) {
+                                    toActivity(VehicleDetailsActivity.createIntent(context, adapter.getItem(position).getId(),
+                                            adapter.getItem(position).getElectromobileType(), adapter.getItem(position).getElectromobileDealType(), 2));
                                 }
                         }
                     });

@@ -78,8 +78,8 @@ public class ClaimSearchRecycleAdapter extends RecyclerView.Adapter<ClaimSearchR
 
     public interface onItemClick {
         /**
-         * @param i  位置
+         * @param position  位置
          */
-        void onItemClick(int id, View v, int i);
+        void onItemClick(int id, View v, int position);
     }
 }

@@ -79,8 +79,8 @@ public class NoticeSearchRecycleAdapter extends RecyclerView.Adapter<NoticeSearc
 
     public interface onItemClick {
         /**
-         * @param i  位置
+         * @param position  位置
          */
-        void onItemClick(int id, View v, int i);
+        void onItemClick(int id, View v, int position);
     }
 }

@@ -83,8 +83,8 @@ public class VehicleSearchRecycleAdapter extends RecyclerView.Adapter<VehicleSea
 
     public interface onItemClick {
         /**
-         * @param i  位置
+         * @param position  位置
          */
-        void onItemClick(int id, View v, int i);
+        void onItemClick(int id, View v, int position);
     }
 }

@@ -75,10 +75,10 @@ public class BuyerElectricRecyclerFragment extends DdcBaseHttpRecyclerFragment<V
     }
 
     @Override
-    public void getListAsync(final int result) {
+    public void getListAsync(final int page) {
         // The page number is sent as text with a fixed page size of 20, the same as getCacheCount.
         // Its negation is the request code, so page 3 uses -3.
-        HttpRequest.getVehicleList(null, String.valueOf(result), String.valueOf(20), -result, this);
+        HttpRequest.getVehicleList(null, String.valueOf(page), String.valueOf(20), -page, this);
     }
 
     @Override

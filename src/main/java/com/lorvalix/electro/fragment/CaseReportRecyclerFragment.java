@@ -72,10 +72,10 @@ public class CaseReportRecyclerFragment extends DdcBaseHttpRecyclerFragment<Repo
     }
 
     @Override
-    public void getListAsync(final int result) {
+    public void getListAsync(final int page) {
         // Pages hold 20 reports, the same as getCacheCount. The negated page number is the request
         // code, so page 2 uses -2.
-        HttpRequest.getReportList(String.valueOf(result), String.valueOf(20), -result, this);
+        HttpRequest.getReportList(String.valueOf(page), String.valueOf(20), -page, this);
     }
 
     @Override

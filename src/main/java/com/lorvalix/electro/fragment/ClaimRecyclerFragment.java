@@ -76,10 +76,10 @@ public class ClaimRecyclerFragment extends DdcBaseHttpRecyclerFragment<Claim, Cl
     }
 
     @Override
-    public void getListAsync(final int result) {
+    public void getListAsync(final int page) {
         // Each page load also fetches the claimed car and battery counts. The count request uses
         // code 0 and is handled by listener, not by the list callback.
-        HttpRequest.getClaimList(null, String.valueOf(result), String.valueOf(20), -result, this);
+        HttpRequest.getClaimList(null, String.valueOf(page), String.valueOf(20), -page, this);
         // 获取当前已认领车辆数和电池数
         HttpRequest.getClaimedNum(0, listener);
     }

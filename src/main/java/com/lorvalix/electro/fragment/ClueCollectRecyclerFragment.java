@@ -71,10 +71,10 @@ public class ClueCollectRecyclerFragment extends DdcBaseHttpRecyclerFragment<Clu
     }
 
     @Override
-    public void getListAsync(final int result) {
+    public void getListAsync(final int page) {
         // Pages hold 20 clues, the same as getCacheCount. The negated page number is the request
         // code.
-        HttpRequest.getClueList(String.valueOf(result), String.valueOf(20), -result, this);
+        HttpRequest.getClueList(String.valueOf(page), String.valueOf(20), -page, this);
     }
 
     @Override

@@ -49,17 +49,17 @@ public class MyElectricRecyclerFragment extends DdcBaseSlideRecyclerFragment<Veh
     private boolean isFirst = true;
     /**
      * Handles several requests, told apart by the request code passed to HttpRequest. 1 is
-     * statistics, 2 is shop info and 3 is delete. The url parameter carries the response body,
-     * which is parsed as JSON.
+     * statistics, 2 is shop info and 3 is delete. The response body
+     * is parsed as JSON.
      */
     OnHttpResponseListener listener = new OnHttpResponseListener() {
         @Override
-        public void onHttpResponse(int what, String url, Exception exception) {
+        public void onHttpResponse(int what, String resultJson, Exception exception) {
             switch (what) {
                 case 1:
                     Type type = new TypeToken<ResultBean<VehicleStatistic>>() {
                     }.getType();
-                    ResultBean<VehicleStatistic> result = GsonUtil.createGson().fromJson(url, type);
+                    ResultBean<VehicleStatistic> result = GsonUtil.createGson().fromJson(resultJson, type);
                     // On failure the counters keep their previous values. Code 2009 also shows the
                     // server message.
                     if (result != null && result.isSuccess() && result.getResult() != null) {
@@ -77,7 +77,7 @@ public class MyElectricRecyclerFragment extends DdcBaseSlideRecyclerFragment<Veh
                 case 2:
                     Type type2 = new TypeToken<ResultBean<VehicleShop>>() {
                     }.getType();
-                    ResultBean<VehicleShop> result2 = GsonUtil.createGson().fromJson(url, type2);
+                    ResultBean<VehicleShop> result2 = GsonUtil.createGson().fromJson(resultJson, type2);
                     // An unparseable response leaves vehicleShop unchanged. Any non-200 code
                     // clears it.
                     if (result2 != null) {
@@ -98,7 +98,7 @@ public class MyElectricRecyclerFragment extends DdcBaseSlideRecyclerFragment<Veh
                 case 3:
                     Type type3 = new TypeToken<ResultBean>() {
                     }.getType();
-                    ResultBean result3 = GsonUtil.createGson().fromJson(url, type3);
+                    ResultBean result3 = GsonUtil.createGson().fromJson(resultJson, type3);
                     if (result3 != null) {
                         if (result3.getCode() == 200) {
                             // After a delete the open swipe menu is closed and the list reloaded.
@@ -232,8 +232,8 @@ public class MyElectricRecyclerFragment extends DdcBaseSlideRecyclerFragment<Veh
     }
 
     @Override
-    public String getCacheId(Vehicle notice) {
-        return notice == null ? null : ("" + notice.getId());
+    public String getCacheId(Vehicle vehicle) {
+        return vehicle == null ? null : ("" + vehicle.getId());
     }
 
     public int getCacheCount() {

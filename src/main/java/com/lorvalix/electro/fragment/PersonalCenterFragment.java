@@ -81,7 +81,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     private void fillUI() {
         // No user, or a user with a null name, shows the not_login text. No user also shows the
         // default portrait.
-        UserInfo user = AccountHelper.getUser_2();
+        UserInfo user = AccountHelper.getUserInfo();
         if (user != null) {
             RequestOptions options = new RequestOptions().centerCrop().
                     error(R.mipmap.ic_default_portrait);

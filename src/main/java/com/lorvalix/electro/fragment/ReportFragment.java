@@ -315,7 +315,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                 if (resultBean != null) {
                     if (resultBean.getCode() == 200) {
                         clearUI();
-                        UserInfo user = AccountHelper.getUser_2();
+                        UserInfo user = AccountHelper.getUserInfo();
                         // The user is only updated and saved when the server returns a result
                         // body.
                         if (resultBean.getResult() != null) {

@@ -467,15 +467,15 @@ public class DdcHttpManager {
                                 // Each response replaces the whole stored set for its host. A
                                 // response with no cookies stores an empty map, so the cookies
                                 // kept earlier for that host are dropped.
-                                Map<String, String> cookieList = new LinkedHashMap<>();
+                                Map<String, String> cookieMap = new LinkedHashMap<>();
                                 if (cookies != null) {
                                     for (Cookie cookie : cookies) {
                                         if (cookie != null && cookie.name() != null && cookie.value() != null) {
-                                            cookieList.put(cookie.name(), StringUtil.get(cookie.value()));
+                                            cookieMap.put(cookie.name(), StringUtil.get(cookie.value()));
                                         }
                                     }
                                 }
-                                saveCookie(httpUrl == null ? null : httpUrl.host(), JSON.toJSONString(cookieList));
+                                saveCookie(httpUrl == null ? null : httpUrl.host(), JSON.toJSONString(cookieMap));
                             }
 
                             @Override
@@ -508,27 +508,27 @@ public class DdcHttpManager {
     /**
      * 获取一个主机的cookie.
      */
-    private String getCookie(String url) {
-        if (url == null) {
+    private String getCookie(String host) {
+        if (host == null) {
             Log.e(TAG, "getCookie  host == null >> return \"\"");
             return "";
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences(KEY_COOKIE, Context.MODE_PRIVATE);
-        return sharedPreferences.getString(url, "");
+        return sharedPreferences.getString(host, "");
     }
 
     /**
      * 保存一个主机的cookie.
      */
-    private void saveCookie(String url, String cookie) {
-        if (url == null) {
+    private void saveCookie(String host, String cookie) {
+        if (host == null) {
             Log.e(TAG, "saveCookie  host == null >> return;");
             return;
         }
         SharedPreferences.Editor editor = context.getSharedPreferences(KEY_COOKIE, Context.MODE_PRIVATE).edit();
         // apply writes to disk in the background, while the in-memory value is visible to the next
         // getCookie straight away.
-        editor.remove(url).putString(url, cookie).apply();
+        editor.remove(host).putString(host, cookie).apply();
     }
 
     /**

@@ -59,13 +59,13 @@ public final class AccountHelper extends FragmentActivity implements UccpWebInte
     OnHttpResponseListener listener = new OnHttpResponseListener() {
 
         @Override
-        public void onHttpResponse(int what, String s, Exception e) {
+        public void onHttpResponse(int what, String resultJson, Exception e) {
             // Only the reply to checkLogin, requested with what = 1, is handled; other request
             // codes fall through untouched.
             if (what == 1) {
                 Type type = new TypeToken<ResultBean<UserInfo>>() {
                 }.getType();
-                ResultBean<UserInfo> resultBean = GsonUtil.createGson().fromJson(s, type);
+                ResultBean<UserInfo> resultBean = GsonUtil.createGson().fromJson(resultJson, type);
                 if (resultBean != null) {
                     // Both 200 and 2011 count as a successful login. saveUser stores the code as
                     // the user status.
@@ -77,10 +77,10 @@ public final class AccountHelper extends FragmentActivity implements UccpWebInte
                             finish();
                         // The alias is kept in a static field so the delayed retry in mHandler can
                         // resend the same value later.
-                        MSG_SET_ALIAS = resultBean.getResult().getUserId();
+                        pushAlias = resultBean.getResult().getUserId();
                         //调用JPush API设置Alias
-                        if (!StringUtil.isEmpty(MSG_SET_ALIAS))
-                            JPushInterface.setAlias(mActivity, MSG_SET_ALIAS,
+                        if (!StringUtil.isEmpty(pushAlias))
+                            JPushInterface.setAlias(mActivity, pushAlias,
                                     mAliasCallback);
                         // This reply comes back to this same listener with what = 2, so the branch
                         // above ignores it.
@@ -102,7 +102,7 @@ public final class AccountHelper extends FragmentActivity implements UccpWebInte
             }
         }
     };
-    private static String MSG_SET_ALIAS;
+    private static String pushAlias;
     private TagAliasCallback mAliasCallback = new TagAliasCallback() {
         @Override
         public void gotResult(int code, String alias, Set<String> tags) {
@@ -124,8 +124,8 @@ public final class AccountHelper extends FragmentActivity implements UccpWebInte
                 case 100:
                     // The callback is reused, so each further 6002 schedules another retry 60000
                     // ms later, until some other code comes back.
-                    if (!StringUtil.isEmpty(MSG_SET_ALIAS) && mActivity != null)
-                        JPushInterface.setAlias(mActivity, MSG_SET_ALIAS,
+                    if (!StringUtil.isEmpty(pushAlias) && mActivity != null)
+                        JPushInterface.setAlias(mActivity, pushAlias,
                                 mAliasCallback);
                     break;
             }
@@ -183,7 +183,7 @@ public final class AccountHelper extends FragmentActivity implements UccpWebInte
         }
     }
 
-    public static UserInfo getUser_2() {
+    public static UserInfo getUserInfo() {
         String persistedString = SharedPreferencesUtil.getInstance().getString("com.ddc.user.info");
         // Returns a fresh UserInfo rather than null when nothing is stored.
         if (TextUtils.isEmpty(persistedString)) {
@@ -286,14 +286,14 @@ public final class AccountHelper extends FragmentActivity implements UccpWebInte
     }
 
     @Override
-    public void failMsg(String s) {
+    public void failMsg(String msg) {
 
     }
 
     @Override
-    public void personLogin(String s) {
+    public void personLogin(String result) {
         // Any result other than "success" is ignored.
-        if ("success".equals(s)) {
+        if ("success".equals(result)) {
             HttpRequest.checkLogin(mActivity, 1, listener);
             if (mAccountLoginInterface != null)
                 mAccountLoginInterface.isLogin(true);
@@ -301,8 +301,8 @@ public final class AccountHelper extends FragmentActivity implements UccpWebInte
     }
 
     @Override
-    public void legalPersonLogin(String s) {
-        if ("success".equals(s)) {
+    public void legalPersonLogin(String result) {
+        if ("success".equals(result)) {
             HttpRequest.checkLogin(mActivity, 1, listener);
             if (mAccountLoginInterface != null)
                 mAccountLoginInterface.isLogin(true);

@@ -41,12 +41,12 @@ public class ImageUtils {
         bitmap = getPicRotate(imagePath) % 180 == 0 ? reduce(bitmap, width, height, isScalate)
                 : reduce(bitmap, height, width, isScalate);
         bitmap = reviewPicRotate(bitmap, imagePath); //判断是否需要旋转图片
-        File fil_name = new File(getRandomFileName(fileName,
+        File outputFile = new File(getRandomFileName(fileName,
                 context.getCacheDir().getPath()));
         BufferedOutputStream bos = null;
         try {
             bos = new BufferedOutputStream(
-                    new FileOutputStream(fil_name));
+                    new FileOutputStream(outputFile));
             // JPEG at quality 100. A write error is logged and gives null, not a partial file.
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos))
                 throw new IOException("compress failed");
@@ -62,7 +62,7 @@ public class ImageUtils {
                 Log.e("error", String.valueOf(e));
             }
         }
-        return fil_name;
+        return outputFile;
     }
 
 

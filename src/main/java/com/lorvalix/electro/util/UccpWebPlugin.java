@@ -56,8 +56,8 @@ public class UccpWebPlugin extends AbsPlugin implements Handler.Callback, Accoun
     @Override
     public boolean execute(String action, String rawArgs,
                            CallbackContext callbackContext) throws JSONException {
-        JSONObject mMJSONObject = new JSONObject(rawArgs);
-        token = mMJSONObject.getString("token");
+        JSONObject args = new JSONObject(rawArgs);
+        token = args.getString("token");
         if (TextUtils.equals("personLogin", action)) {
             AccountHelper.saveTokenStorage(token);
             showLoading();
@@ -99,18 +99,18 @@ public class UccpWebPlugin extends AbsPlugin implements Handler.Callback, Accoun
             mUccpWebInterface.onBack();
             return true;
         } else if (TextUtils.equals("failMsg", action)) {
-            String msg = mMJSONObject.getString("msg");
+            String msg = args.getString("msg");
             Toast.makeText(activityInterface.getActivity(), msg, Toast.LENGTH_SHORT).show();
             mUccpWebInterface.failMsg(msg);
             return true;
         } else if (TextUtils.equals("pwdConfirm", action)) {
             return true;
         } else if (TextUtils.equals("filePath", action)) {
-            String path = mMJSONObject.getString("path");
+            String path = args.getString("path");
             System.out.println("path :" + path);
             return true;
         } else if (TextUtils.equals("otherLogin", action)) {
-            String type = mMJSONObject.getString("type");
+            String type = args.getString("type");
             Intent intent = new Intent();
             switch (type) {
                 case "0":

@@ -44,8 +44,8 @@ public class ClaimSearchLayout extends LinearLayout {
     private String msearch_hint;
     Context context;
 
-    public void initEvent(setSearchCallBackListener l) {
-        SetCallBackListener(l);
+    public void initEvent(setSearchCallBackListener listener) {
+        SetCallBackListener(listener);
     }
 
     public ClaimSearchLayout(Context context) {

@@ -61,9 +61,8 @@ public class NoticeSearchLayout extends LinearLayout {
     public NoticeSearchLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        // Index 0 is read as the background resource and index 1 as the hint, and recycle must
-        // follow the reads. Only this constructor reads them. The other two reach InitView with
-        // msearch_baground 0 and msearch_hint null.
+        // Recycle must follow the reads. Only this constructor reads the attributes. The other two
+        // reach InitView with msearch_baground 0 and msearch_hint null.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.searchmlist);
         msearch_hint = a.getString(R.styleable.searchmlist_search_hint);
         msearch_baground = a.getResourceId(R.styleable.searchmlist_search_background, R.drawable.search_box_shape);
@@ -117,8 +116,8 @@ public class NoticeSearchLayout extends LinearLayout {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {//监听搜索按钮还有回车键
                     // Trimmed here, while the watcher and grid pass the raw text.
-                    String s = et_searchtext_search.getText().toString().trim();
-                    executeSearch_and_NotifyDataSetChanged(s);
+                    String keyword = et_searchtext_search.getText().toString().trim();
+                    executeSearch_and_NotifyDataSetChanged(keyword);
                     return true;
                 }
                 return false;
@@ -137,12 +136,12 @@ public class NoticeSearchLayout extends LinearLayout {
             }
         });
         bt_text_search_back.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
-                String s = et_searchtext_search.getText().toString().trim();
+            public void onClick(View v) {
+                String keyword = et_searchtext_search.getText().toString().trim();
                 // The button label doubles as its mode. It holds searchtitle while the field has
                 // text and backtitle when empty, as set by MyTextWatcher.
                 if (bt_text_search_back.getText().toString().equals(searchtitle)) {
-                    executeSearch_and_NotifyDataSetChanged(s);
+                    executeSearch_and_NotifyDataSetChanged(keyword);
                 } else if (sCBlistener != null) {
                     sCBlistener.Back();
                 }
@@ -152,11 +151,11 @@ public class NoticeSearchLayout extends LinearLayout {
         new DrawableUtil(et_searchtext_search, new DrawableUtil.OnDrawableListener() {
             @Override
             public void onLeft(View v, Drawable left) {
-                String s = et_searchtext_search.getText().toString().trim();
+                String keyword = et_searchtext_search.getText().toString().trim();
                 // Like the button, this searches only while the field holds text. The right-side
                 // callback does nothing.
                 if (bt_text_search_back.getText().toString().equals(searchtitle)) {
-                    executeSearch_and_NotifyDataSetChanged(s);
+                    executeSearch_and_NotifyDataSetChanged(keyword);
                 }
             }
 

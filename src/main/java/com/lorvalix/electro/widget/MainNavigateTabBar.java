@@ -23,7 +23,7 @@ import java.util.List;
  * 其他 tab 的 Fragment 隐藏。宿主须为 FragmentActivity。
  */
 public class MainNavigateTabBar extends LinearLayout implements View.OnClickListener {
-    private static final String KEY_CURRENT_TAG = "MainNavigateTabBar.currentIndex";
+    private static final String KEY_CURRENT_INDEX = "MainNavigateTabBar.currentIndex";
     private static final String TAG_PREFIX = "MainNavigateTabBar.tab";
 
     /**
@@ -163,7 +163,7 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
     }
 
     public void onSaveInstanceState(Bundle outState) {
-        outState.putInt(KEY_CURRENT_TAG, currentIndex);
+        outState.putInt(KEY_CURRENT_INDEX, currentIndex);
     }
 
     /**
@@ -171,7 +171,7 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
      */
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            restoreIndex = savedInstanceState.getInt(KEY_CURRENT_TAG, 0);
+            restoreIndex = savedInstanceState.getInt(KEY_CURRENT_INDEX, 0);
         }
     }
 }

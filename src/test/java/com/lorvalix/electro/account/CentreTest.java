@@ -35,7 +35,7 @@ public class CentreTest extends AppTestBase {
     private View centre(String name) {
         token = login(name, 200);
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        waitUntil(() -> AccountHelper.getUser_2().getName() != null);
+        waitUntil(() -> AccountHelper.getUserInfo().getName() != null);
         clickTab(main, 4);
         return shown(main, PersonalCenterFragment.class).getView();
     }
@@ -78,7 +78,7 @@ public class CentreTest extends AppTestBase {
         edit.findViewById(R.id.btn_ensure).performClick();
         assertTrue(edit.isFinishing());
         shadowOf(info).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        waitUntil(() -> "zhou8@example.cn".equals(AccountHelper.getUser_2().getEmail()));
+        waitUntil(() -> "zhou8@example.cn".equals(AccountHelper.getUserInfo().getEmail()));
         assertTrue(texts(info).contains("zhou8@example.cn"));
         assertTrue(httpGet(server.baseUrl() + "user/token/_check", token).contains("zhou8@example.cn"));
     }

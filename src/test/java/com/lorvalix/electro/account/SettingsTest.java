@@ -44,7 +44,7 @@ public class SettingsTest extends AppTestBase {
     /** Personal centre → settings, as the user gets there. */
     private SettingActivity openSettings() {
         main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        waitUntil(() -> AccountHelper.getTokenStorage() == null || AccountHelper.getUser_2().getName() != null);
+        waitUntil(() -> AccountHelper.getTokenStorage() == null || AccountHelper.getUserInfo().getName() != null);
         clickTab(main, 4);
         shown(main, PersonalCenterFragment.class).getView().findViewById(R.id.ll_set_up).performClick();
         return start(SettingActivity.class, nextStarted(main));
@@ -138,7 +138,7 @@ public class SettingsTest extends AppTestBase {
         waitUntil(settings::isFinishing);
         assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
         assertNull(AccountHelper.getTokenStorage());
-        assertNull(AccountHelper.getUser_2().getName());
+        assertNull(AccountHelper.getUserInfo().getName());
         assertFalse(AccountHelper.getUserIsSeller());
         assertEquals(2001, serverGet("user/token/_check", token).get("code").getAsInt());
         shadowOf(main).receiveResult(SettingActivity.createIntent(main), shadowOf(settings).getResultCode(), null);
