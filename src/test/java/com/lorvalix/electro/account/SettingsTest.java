@@ -134,6 +134,7 @@ public class SettingsTest extends AppTestBase {
         String token = login("钱十一", 2011);
         SettingActivity settings = openSettings();
         waitUntil(() -> shown(main, HomeNoLoginFragment.class) == null);
+        settle(300); // start-up requests answer before the logout, not after it
         settings.findViewById(R.id.ll_logout).performClick();
         waitUntil(settings::isFinishing);
         assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
