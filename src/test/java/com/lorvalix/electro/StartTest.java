@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the launcher opens MainActivity with five tabs; the login check decides tab 0. */
+/** The launcher opens MainActivity with five tabs; the login check decides tab 0. */
 public class StartTest extends AppTestBase {
 
     @Test

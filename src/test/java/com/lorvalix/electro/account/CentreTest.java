@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21 personal centre, 22 sign-in profile page, 23 edit personal info, 26 feedback, 27 about us. */
+/** Personal centre, sign-in profile page, edit personal info, feedback, about us. */
 public class CentreTest extends AppTestBase {
 
     private String token;

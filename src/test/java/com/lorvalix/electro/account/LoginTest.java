@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2 (log in through role choice and the sign-in page) and the login result codes. */
+/** Log in through role choice and the sign-in page, and the login result codes. */
 public class LoginTest extends AppTestBase {
 
     static WebView webView(View view) {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 28 cache size and clearing, 29 update check and download, 30 log out and double-back exit. */
+/** Cache size and clearing, update check and download, log out and double-back exit. */
 public class SettingsTest extends AppTestBase {
 
     private MainActivity main;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18 and 19: the cases needing clues, a case's page, and a report on that case. */
+/** The cases needing clues, a case's page, and a report on that case. */
 public class CaseTest extends ClaimsTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13-15: the claims tab with its counts, search by keyword, a claim's page and its attachment. */
+/** The claims tab with its counts, search by keyword, a claim's page and its attachment. */
 public class ClaimsTest extends ClaimsTestBase {
 
     private MainActivity claimsTab() {
@@ -35,7 +35,7 @@ public class ClaimsTest extends ClaimsTestBase {
         return main;
     }
 
-    /** Job 13: seed has 4 vehicles and 2 batteries, six claims in all. */
+    /** The seed has 4 vehicles and 2 batteries, six claims in all. */
     @Test
     public void claimsTabShowsServerCountsAndList() {
         MainActivity main = claimsTab();
@@ -46,7 +46,7 @@ public class ClaimsTest extends ClaimsTestBase {
             assertTrue(t, shown.contains(t));
     }
 
-    /** Job 14: typing a keyword lists only the claims that hold it; clearing removes the list. */
+    /** Typing a keyword lists only the claims that hold it; clearing removes the list. */
     @Test
     public void searchFindsByKeyword() {
         MainActivity main = claimsTab();
@@ -65,7 +65,7 @@ public class ClaimsTest extends ClaimsTestBase {
         assertFalse(texts(search).contains("电瓶两块"));
     }
 
-    /** Job 15: a signed-in user's tap opens the claim's page with its HTML; its download link opens the file. */
+    /** A signed-in user's tap opens the claim's page with its HTML; its download link opens the file. */
     @Test
     public void claimPageShowsHtmlAndOpensAttachment() {
         login("李四", 2012);

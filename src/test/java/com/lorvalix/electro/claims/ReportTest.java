@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16, 17 and 24: a tip-off from tab 2 with photos and a unit picked by county, then "my reports". */
+/** A tip-off from tab 2 with photos and a unit picked by county, then "my reports". */
 public class ReportTest extends ClaimsTestBase {
 
     private static final Application app = RuntimeEnvironment.getApplication();

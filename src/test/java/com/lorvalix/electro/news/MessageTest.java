@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 25: personal centre → message centre lists the server's messages; one opens with title and content. */
+/** Personal centre → message centre lists the server's messages; one opens with title and content. */
 public class MessageTest extends NewsBase {
 
     private static MainActivity openMessageCentre() {

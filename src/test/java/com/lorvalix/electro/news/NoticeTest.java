@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 32: news list, its search by keyword and time range, and a news page with like and subscribe. */
+/** The news list, its search by keyword and time range, and a news page with like and subscribe. */
 public class NoticeTest extends NewsBase {
 
     /** Nothing in the app hosts the news list: a bare screen of the app's base class holds it. */

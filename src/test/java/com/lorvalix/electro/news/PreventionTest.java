@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the knowledge tab lists the server's articles (paging: core/FrameworkRulesTest); a row opens the article. */
+/** The knowledge tab lists the server's articles (paging: core/FrameworkRulesTest); a row opens the article. */
 public class PreventionTest extends NewsBase {
 
     private static PreventionRecyclerFragment knowledgeTab(MainActivity main) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 31: JPushReceiver takes each push broadcast by its action; the two pop-ups open and close. */
+/** JPushReceiver takes each push broadcast by its action; the two pop-ups open and close. */
 public class PushTest extends NewsBase {
 
     private static String push(String action, Bundle extras) {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.util.DataSource;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 5, 6, 9, 10, 11, 12: registering an e-bike and a battery, the owner's list, details with photos and video, edit and lost report. */
+/** Registering an e-bike and a battery, the owner's list, details with photos and video, edit and lost report. */
 public class RegisterTest extends RegTestBase {
 
 
@@ -158,7 +158,7 @@ public class RegisterTest extends RegTestBase {
         assertEquals(2, held("electromobile/info/" + id).get("status").getAsInt());
     }
 
-    /** Job 9's video: the seeded registration in 刘一's name has a photo and an ".mp4", which plays. */
+    /** The details screen's video: the seeded registration in 刘一's name has a photo and an ".mp4", which plays. */
     @Test
     public void registrationWithVideoPlaysItOnTheDetailsScreen() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "files/sample.mp4"), new ShadowMediaPlayer.MediaInfo(2000, 0));

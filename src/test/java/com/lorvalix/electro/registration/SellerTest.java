@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4, 7, 8: the seller's dashboard, shop profile, swipe delete and search. */
+/** The seller's dashboard, shop profile, swipe delete and search. */
 public class SellerTest extends RegTestBase {
 
     @Test
